@@ -1,0 +1,28 @@
+package com.alvarex.eDrawingsAndroid;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+class ColorDialogClickListener implements DialogInterface.OnClickListener {
+    final ColorPickerDialog dialog;
+
+    ColorDialogClickListener(ColorPickerDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog1, int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                dialog.callback.onColorPicked(dialog.color);
+                break;
+            case DialogInterface.BUTTON_NEUTRAL:
+                dialog1.dismiss();
+                dialog.callback.onColorPicked(Color.WHITE);
+                break;
+            case DialogInterface.BUTTON_NEGATIVE:
+                dialog1.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvarex.eDrawingsAndroid;
+
+/**
+ * Base interface for Event IDs
+ *
+ */
+public interface EdwEventId {}

@@ -1,0 +1,173 @@
+package com.alvarex.eDrawingsAndroid;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.StateListDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+/**
+ * Markup toolbar with text, freehand, delete and comment-list buttons, kept in step with EdwMarkup
+ * state.
+ */
+public class MarkupView extends LinearLayout
+{
+    // Member fields
+    public NoteView noteView;
+    public View commentView;
+    public ImageButton butText;
+    public ImageButton butFreehand;
+    public ImageButton butDelete;
+    public ImageButton butList;
+
+    // Member objects
+    final OnClickListener MarkupTextOnClickListener = new TextButtonClickListener(this);
+    final OnClickListener MarkupFreehandOnClickListener = new FreehandButtonClickListener(this);
+    final OnClickListener MarkupDeleteOnClickListener = new DeleteToggleListener(this);
+    final OnClickListener MarkupListOnClickListener = new CommentListToggleListener(this);
+
+    // Constructor
+    public MarkupView(Context context) {
+        // Each constructor must inflate R.layout.markup before init, since init looks the buttons
+        // up by id.
+        super(context);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.markup, this);
+        init(null, 0);
+    }
+    public MarkupView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.markup, this);
+        init(attrs, 0);
+    }
+    public MarkupView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.markup, this);
+        init(attrs, defStyle);
+    }
+
+    // Member methods
+    final void deselectAllViewButtons() {
+        this.butText.setSelected(false);
+        this.butFreehand.setSelected(false);
+        this.butDelete.setSelected(false);
+        this.butList.setSelected(false);
+    }
+    private void init(AttributeSet attrs, int defStyle) {
+        // Local variables
+        StateListDrawable states;
+
+        this.butText = (ImageButton)findViewById(R.id.butMarkupText);
+        this.butFreehand = (ImageButton)findViewById(R.id.butMarkupFreehand);
+        this.butDelete = (ImageButton)findViewById(R.id.butMarkupDelete);
+        this.butList = (ImageButton)findViewById(R.id.butMarkupList);
+
+        this.butText.setOnClickListener(this.MarkupTextOnClickListener);
+        this.butFreehand.setOnClickListener(this.MarkupFreehandOnClickListener);
+        this.butDelete.setOnClickListener(this.MarkupDeleteOnClickListener);
+        this.butList.setOnClickListener(this.MarkupListOnClickListener);
+
+        // Set state drawables on the buttons.
+        states = new StateListDrawable();
+        states = new StateListDrawable();
+        // A StateListDrawable uses the first state that matches, in the order added. Selected
+        // comes first so the _sel image wins even when the button is also focused or enabled.
+        states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.text_sel));
+        states.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(R.drawable.text));
+        states.addState(new int[]{android.R.attr.state_enabled}, getResources().getDrawable(R.drawable.text));
+        this.butText.setImageDrawable(states);
+
+        states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.freehand_sel));
+        states.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(R.drawable.freehand));
+        states.addState(new int[]{android.R.attr.state_enabled}, getResources().getDrawable(R.drawable.freehand));
+        this.butFreehand.setImageDrawable(states);
+
+        states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.markup_delete_sel));
+        states.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(R.drawable.markup_delete));
+        states.addState(new int[]{android.R.attr.state_enabled}, getResources().getDrawable(R.drawable.markup_delete));
+        this.butDelete.setImageDrawable(states);
+
+        states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.markup_list_sel));
+        states.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(R.drawable.markup_list));
+        states.addState(new int[]{android.R.attr.state_enabled}, getResources().getDrawable(R.drawable.markup_list));
+        this.butList.setImageDrawable(states);
+    }
+    public void cleanup() {
+    }
+    @Override protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+    /**
+     * Whenever the view stops being visible, delete and edit modes are ended and every sub-view is
+     * closed, so showing it again starts from a neutral state.
+     */
+    @Override protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+
+        if (visibility != View.VISIBLE)
+        {
+            // Close all sub-views and reset state in EdwMarkup.
+            EdwMarkup.SetDeleteMode(false);
+            EdwMarkup.EndEditMode(true);
+            this.showCommentList(false);
+            this.showNoteView(false);
+            this.deselectAllViewButtons();
+        }
+    }
+
+    public void showCommentList(boolean showList) {
+        // Does nothing while commentView is null. Otherwise the list is refreshed before the
+        // visibility changes, even when hiding.
+        if (this.commentView != null)
+        {
+            // Update the comment list first.
+            CommentView.Initialize();
+
+            // Then show or hide.
+            this.commentView.setVisibility(showList ? VISIBLE : GONE);
+        }
+    }
+    /**
+     * Does nothing while noteView is null.
+     */
+    public void showNoteView(boolean showView) {
+        if (this.noteView != null)
+            this.noteView.show(showView);
+    }
+    /**
+     * Rebuilds button selection from current state. Requires noteView and commentView to be set;
+     * unlike the show methods it does not check them for null.
+     */
+    public void updateUIState() {
+        // Local variables
+        long editEntity;
+        boolean isInFreehandMode;
+
+        // Clear first, so each button ends up selected only by the checks below.
+        this.deselectAllViewButtons();
+
+        this.butText.setSelected(this.noteView.getVisibility() == VISIBLE);
+
+        // Determine whether the markup is in freehand mode.
+        editEntity = EdwMarkup.GetEntityInEditMode();
+
+        // An edit entity of 0 means nothing is being edited; only an entity of type 2 counts as
+        // freehand.
+        isInFreehandMode = (editEntity != 0) && (EdwMarkup.Entity.GetEntityType(editEntity) == 2);
+
+        // Set selected appropriately.
+        this.butFreehand.setSelected(isInFreehandMode);
+
+        this.butDelete.setSelected(EdwMarkup.IsInDeleteMode());
+
+        this.butList.setSelected(this.commentView.getVisibility() == VISIBLE);
+    }
+}
