@@ -5,9 +5,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 
 class AcknowledgePurchaseListener implements AcknowledgePurchaseResponseListener {
-    final BillingHelper owner;
+    final ProPurchaseHelper owner;
 
-    AcknowledgePurchaseListener(BillingHelper owner) {
+    AcknowledgePurchaseListener(ProPurchaseHelper owner) {
         this.owner = owner;
     }
 
@@ -19,6 +19,7 @@ class AcknowledgePurchaseListener implements AcknowledgePurchaseResponseListener
         // Any code other than OK gets no further handling here.
         if(result.getResponseCode() == BillingClient.BillingResponseCode.OK){
             String message = "acknowledgePurchase: " + responseCode + " " + debugMessage;
+            owner.onPurchaseAcknowledged();
         }
     }
 }

@@ -52,7 +52,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
         String yestext = String.format(res.getString(R.string.menu_delete));
         String notext = String.format(res.getString(android.R.string.cancel));
         String question = String.format(res.getString(R.string.dialog_delete));
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(yestext);
         builder.setMessage(question);
         builder.setIcon(R.drawable.ic_content_delete_dark);
@@ -91,14 +91,14 @@ public abstract class DirectoryViewFragment extends ListFragment {
     /**
      * Generate the file list view
      */
-    private void fillListView() {
+    void fillListView() {
         File list = new File(mPath);
 
         // Without the storage permission the list is not rebuilt; the previous contents stay until
         // fillListView runs again.
-        if (ContextCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 100 is the request code the permission result comes back with.
-            ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},100);
 
             return;
         }
@@ -155,7 +155,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                         resourceId = R.drawable.part;
                     }
 
-                    bmImg = BitmapFactory.decodeResource(getLifecycleActivity().getBaseContext().getResources(), resourceId);
+                    bmImg = BitmapFactory.decodeResource(getActivity().getBaseContext().getResources(), resourceId);
                 }
                 ((FileItemData) mFilesdata.lastElement()).setPreviewBitmap(bmImg);
                 ((FileItemData) mFilesdata.lastElement()).setHasPassword(passwordProtected);
@@ -185,7 +185,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                 // The authority string must match the FileProvider declared for this app, or
                 // getUriForFile throws for every selected file.
                 Uri uri = FileProvider.getUriForFile(
-                        getLifecycleActivity(), "com.alvarex.eDrawingsAndroid.provider", (File) value);
+                        getActivity(), "com.alvarex.eDrawingsAndroid.provider", (File) value);
                 uriSet.add(uri);
                 // Names are appended with no separator, so "a.sldprt" and "b.slddrw" give
                 // ":a.sldprtb.slddrw".
@@ -208,9 +208,9 @@ public abstract class DirectoryViewFragment extends ListFragment {
     private void promptForPassword(final Uri uri) {
         final Resources res = getResources();
         String message = res.getString(R.string.enter_password);
-        final EditText editText = new EditText(getLifecycleActivity());
+        final EditText editText = new EditText(getActivity());
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setView(editText)
                 .setPositiveButton(android.R.string.ok, new PasswordConfirmListener(this, editText, uri)).setNegativeButton(android.R.string.cancel, new NoOpClickListener(this)).show();
@@ -256,7 +256,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
         final Resources res = getResources();
         String invalidFileType = res.getString(R.string.invalid_file_type);
 
-        Toast toast = Toast.makeText(getLifecycleActivity().getApplicationContext(), filename + ":  " + invalidFileType, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getActivity().getApplicationContext(), filename + ":  " + invalidFileType, Toast.LENGTH_LONG);
         toast.show();
     }
 
@@ -325,7 +325,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                         case R.id.file_view_menu_share:
                             Intent shareIntent = initSharedActionProvider();
                             if (null != shareIntent) {
-                                getLifecycleActivity().startActivity(shareIntent);
+                                getActivity().startActivity(shareIntent);
                                 // The mode ends only when something was shared; with no selection
                                 // the click is reported as not handled.
                                 am.finish();
@@ -340,7 +340,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                 @Override
                 public boolean onCreateActionMode(ActionMode am, Menu menu) {
                     // Inflate the menu for the CAB
-                    getLifecycleActivity().getMenuInflater().inflate(R.menu.activity_main_cab, menu);
+                    getActivity().getMenuInflater().inflate(R.menu.activity_main_cab, menu);
                     // A fresh confirmation dialog is built for each action mode; delete falls back
                     // to finishing the mode if it is missing.
                     mAlertDialog = askBeforeDelete();
@@ -425,10 +425,10 @@ public abstract class DirectoryViewFragment extends ListFragment {
     protected void showModelView(Uri uri) {
         // Content URIs are mapped to a file name so the extension check can run on them.
         String filepath = uri.getScheme().equalsIgnoreCase("content") ?
-                ViewerUtils.getFilenameForContentUri(getLifecycleActivity(), uri) : uri.getPath();
+                ViewerUtils.getFilenameForContentUri(getActivity(), uri) : uri.getPath();
         File file = new File(filepath);
         if (ViewerUtils.isfileExtensionValidFileType(ViewerUtils.fileExtension(file))) {
-            Intent i = new Intent(getLifecycleActivity(), ModelViewActivity.class);
+            Intent i = new Intent(getActivity(), ModelViewActivity.class);
             i.setData(uri);
             i.putExtra("com.alvarex.eDrawingsAndroid.VIEW_TYPE", getType());
             // The password may be null when the file was opened without one.
@@ -447,11 +447,12 @@ public abstract class DirectoryViewFragment extends ListFragment {
     public void sort(String sort) {
         if (mFilesdata != null && mFilesdata.size() > 0) {
             Collections.sort(mFilesdata, new FileSortComparator(this, sort));
-            setListAdapter(new CadfileAdapter(getLifecycleActivity(), R.layout.samples, mFilesdata));
+            setListAdapter(new CadfileAdapter(getActivity(), R.layout.samples, mFilesdata));
+            getListView().setBackgroundResource(0);
 
         } else if (mFilesdata != null && mFilesdata.size() == 0) {
 
-            setListAdapter(new CadfileAdapter(getLifecycleActivity(), R.layout.samples, mFilesdata));
+            setListAdapter(new CadfileAdapter(getActivity(), R.layout.samples, mFilesdata));
             getListView().setBackgroundResource(R.drawable.nofileswarning);
         }
     }

@@ -177,6 +177,46 @@ public class EdwMarkup {
 
 	public static native void addFreehand();
 
+	/**
+	 * Creates a new root Markup Comment at the last touched point and makes it the active
+	 * comment. Returns false if no comment could be created.
+	 * 
+	 */
+	public static native boolean AddComment();
+
+	/**
+	 * Adds a note card to 'comment' at the last touched point.
+	 * 
+	 */
+	public static native void AddNoteCard(long comment);
+
+	/**
+	 * Gets the first text note entity of 'comment', or 0 if it has none.
+	 * 
+	 */
+	public static native long GetFirstNote(long comment);
+
+	/**
+	 * Gets the comment of the given types found at the last touched point, or 0 if there is none.
+	 * 
+	 */
+	public static native long GetEntityAtHitPoint(CommentTypes types);
+
+	/**
+	 * Moves the control points of the entity in edit mode along with the view. 'force' updates
+	 * them even if the view did not change.
+	 * 
+	 */
+	public static native void UpdateMarkupControlPoints(boolean force);
+
+	/**
+	 * Kinds of comments a hit test looks for. Public, as the engine side names it in
+	 * GetEntityAtHitPoint.
+	 */
+	public enum CommentTypes {
+		ALL
+	}
+
 	
 	/**
 	 * Entity type codes from 0 to 4, each with its own int. They are plain ints, so nothing checks

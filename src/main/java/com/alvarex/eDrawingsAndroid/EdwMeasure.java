@@ -61,6 +61,43 @@ public class EdwMeasure {
 	 */
 	public static native boolean GetFilter(int filter);
 
+	/**
+	 * Gets the type of the distance measurement in progress, 0 if none.
+	 * 
+	 */
+	public static native int GetActiveDistanceType();
+
+	/**
+	 * Gets the details of the current pick: a positive id of the picked details, 0 if nothing is
+	 * picked, or a negative value if the pick did not change.
+	 * 
+	 */
+	public static native int CurrentPickDetails();
+
+	/**
+	 * Removes all measurements.
+	 * 
+	 */
+	public static native void ClearMeasurements();
+
+	/**
+	 * Adds the pick details returned by CurrentPickDetails to the measurements.
+	 * 
+	 */
+	public static native void AddPickDetailsToMeasurement(int pickDetails);
+
+	/**
+	 * Ends the distance measurement in progress. 'clear' also removes its selections.
+	 * 
+	 */
+	public static native void EndDistToolMeasurement(boolean clear);
+
+	/**
+	 * Controls whether the vertices of the measurement can be moved.
+	 * 
+	 */
+	public static native void setEditVertexMode(boolean editVertexMode);
+
 	/* *
 	 * END public API
 	 * */

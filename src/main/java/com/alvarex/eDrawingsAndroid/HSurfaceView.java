@@ -146,4 +146,5 @@ public class HSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 	public static native void touched(int action, int pointerCount, int[] x, int[] y, int[] pointerId);
 	public static native void singletap(int x, int y);
 	public static native void doubletap(int x, int y);
+	public static native void lockAnimations(boolean lock);
 }

@@ -21,7 +21,7 @@ class LicenseRetryClickListener implements DialogInterface.OnClickListener {
         // mRetry starts equal to retry. True re-runs the license check, false opens the store
         // listing for this package.
         if (mRetry){
-            activity.mLicenseHelper.checkLicense();
+            activity.mLicenseHelper.checkAccess();
         }else {
             Intent gotoMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id="+ activity.getPackageName()));
             activity.startActivity(gotoMarket);

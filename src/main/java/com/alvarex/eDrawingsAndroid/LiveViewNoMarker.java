@@ -19,6 +19,12 @@ public class LiveViewNoMarker extends RelativeLayout {
 
     ModelViewActivity mActivity = null;
 
+    /**
+     * While true, a detected marker does not hide this hint (ModelViewActivity's MarkerDetected
+     * listener reads it). It starts false, so the hint goes away as soon as a marker is seen.
+     */
+    boolean isActive = false;
+
     public LiveViewNoMarker(ModelViewActivity activity) {
         super(activity);
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

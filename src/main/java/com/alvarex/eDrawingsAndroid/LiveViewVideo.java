@@ -95,7 +95,7 @@ public class LiveViewVideo extends RelativeLayout {
             mProgressDialog = new ProgressDialog(mActivity);
             mProgressDialog.setTitle("LiveView Example Video");
             mProgressDialog.setMessage("Loading...");
-            // Not cancelable, so it stays up until onPrepared dismisses it.
+            // Not cancelable, so it stays up until onPrepared or onError dismisses it.
             mProgressDialog.setCancelable(false);
             mInitialized = true;
         }
@@ -122,6 +122,8 @@ public class LiveViewVideo extends RelativeLayout {
     final MediaPlayer.OnErrorListener VideoOnErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
+            // onPrepared never comes after an error, so the non-cancelable dialog goes here.
+            mProgressDialog.dismiss();
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setMessage("Error playing video");
             builder.setPositiveButton("OK", null);

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 /**
  * Markup toolbar with text, freehand, delete and comment-list buttons, kept in step with EdwMarkup
@@ -22,6 +25,11 @@ public class MarkupView extends LinearLayout
     public ImageButton butFreehand;
     public ImageButton butDelete;
     public ImageButton butList;
+    // True while the comment card is shown.
+    public boolean expandVisible = false;
+    // Set by a long press just before it adds a comment, so the new comment gets its note view.
+    public boolean isLongPressListenerInitialized = false;
+    private PopupWindow commentCard;
 
     // Member objects
     final OnClickListener MarkupTextOnClickListener = new TextButtonClickListener(this);
@@ -169,5 +177,67 @@ public class MarkupView extends LinearLayout
         this.butDelete.setSelected(EdwMarkup.IsInDeleteMode());
 
         this.butList.setSelected(this.commentView.getVisibility() == VISIBLE);
+    }
+
+    /**
+     * Shows the card of the comment at the tapped point: its title, reviewer, date and
+     * description. A card already shown is replaced.
+     */
+    public void createUI_popup() {
+        // Local variables
+        long comment;
+        View card;
+
+        this.dismissCommentCard();
+
+        comment = EdwMarkup.GetEntityAtHitPoint(EdwMarkup.CommentTypes.ALL);
+
+        card = LayoutInflater.from(getContext()).inflate(R.layout.comment_card, null);
+        ((TextView)card.findViewById(R.id.comment_card_titleTextView)).setText(EdwMarkup.Comment.GetTitle(comment));
+        ((TextView)card.findViewById(R.id.comment_card_reviewerTextView)).setText(
+                EdwMarkup.Comment.GetReviewerName(comment) + " - " + EdwMarkup.Comment.GetCreationDate(comment));
+        ((TextView)card.findViewById(R.id.comment_card_descriptionTextView)).setText(EdwMarkup.Comment.GetDescription(comment));
+
+        this.commentCard = new PopupWindow(card, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        this.commentCard.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Closes the comment card if one is shown.
+     */
+    public void dismissCommentCard() {
+        if (this.expandVisible)
+        {
+            this.commentCard.dismiss();
+            this.expandVisible = false;
+        }
+    }
+
+    /**
+     * Called with false and then true after a comment is created, deleted or modified. The true
+     * call circles the active comment again by re-reading the comment list, which highlights the
+     * active row. A comment just added by a long press also opens the note view for its text.
+     */
+    public void drawActiveCircle(long comment, boolean draw) {
+        if (!draw)
+            return;
+
+        if (this.commentView != null)
+            ((CommentView)this.commentView).refresh();
+
+        if (this.isLongPressListenerInitialized)
+        {
+            this.isLongPressListenerInitialized = false;
+            this.showNoteView(true);
+            this.butText.setSelected(true);
+        }
+    }
+
+    /**
+     * Lists the level of the comment list that holds 'comment' and scrolls to it.
+     */
+    public void findCommentInList(long comment) {
+        if (this.commentView != null)
+            ((CommentView)this.commentView).showComment(comment);
     }
 }

@@ -18,6 +18,8 @@ public class MeasureResultView extends RelativeLayout
 
     // Member fields
     TextView mMeasureResultsTextView;
+    // Vertex edit mode chosen on the results text; off until the text is clicked.
+    boolean setEditVertexMode = false;
 
     // Member objects
     private View.OnClickListener onMeasureResultsTextViewListener = new MeasureResultClickListener(this);
@@ -65,5 +67,13 @@ public class MeasureResultView extends RelativeLayout
     }
 
     public void updateUIState() {
+    }
+
+    /**
+     * Called on each Measure_ResultsChanged. A newly added measurement keeps the vertex edit mode
+     * chosen on the results text.
+     */
+    public void resultView_MeasurementAdded() {
+        EdwMeasure.setEditVertexMode(this.setEditVertexMode);
     }
 }

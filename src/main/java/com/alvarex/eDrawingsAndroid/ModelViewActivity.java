@@ -76,7 +76,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-public class ModelViewActivity extends AppCompatActivity implements HSurfaceView.Callback, SensorEventListener, AdapterView.OnItemSelectedListener, View.OnClickListener{
+public class ModelViewActivity extends AppCompatActivity implements SurfaceViewCallback, SensorEventListener, AdapterView.OnItemSelectedListener, View.OnClickListener{
 
 	/**
 	 * 17 ms gives about 59 pulses per second (1000 / 17).
@@ -561,7 +561,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
     private Bitmap takeHoopsScreenshot(){
         Bitmap bitmap = Bitmap.createBitmap(mView.getWidth(), mView.getHeight(), Bitmap.Config.ARGB_8888);
         try {
-            HoopsScreenshotSaver capture = new HoopsScreenshotSaver();
+            PixelCopyHelper capture = new PixelCopyHelper();
             int ret = capture.capture(mView, bitmap);
             if ( ret == 0)
                 Toast.makeText(getApplicationContext(),"Screenshot Saved", Toast.LENGTH_SHORT).show();
@@ -991,19 +991,19 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         mListener_ScaleIsNotFull = new LiveView_ScaleIsNotFull(this);
         LiveView.getInstance().addListener( LiveView.Event.LiveView_ScaleIsNotFull, mListener_ScaleIsNotFull );
 
-        mListener_IsOnFloor = new LiveView_IsOnFloor(this);
+        mListener_IsOnFloor = new OnFloorHandler(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_IsOnFloor, mListener_IsOnFloor);
-        mListener_IsOffFloor = new LiveView_IsOffFloor(this);
+        mListener_IsOffFloor = new OffFloorHandler(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_IsOffFloor, mListener_IsOffFloor);
 
-        mListener_IsCentered = new LiveView_IsCentered(this);
+        mListener_IsCentered = new CenteredHandler(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_IsCentered, mListener_IsCentered);
-        mListener_IsNotCentered = new LiveView_IsNotCentered(this);
+        mListener_IsNotCentered = new NotCenteredHandler(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_IsNotCentered, mListener_IsNotCentered);
 
         mListener_MarkerDetected = new LiveView_MarkerDetected(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_MarkerDetected, mListener_MarkerDetected);
-        mListener_MarkerNotDetected = new LiveView_MarkerNotDetected(this);
+        mListener_MarkerNotDetected = new MarkerNotDetectedHandler(this);
         LiveView.getInstance().addListener(LiveView.Event.LiveView_MarkerNotDetected, mListener_MarkerNotDetected);
 
 
@@ -1098,7 +1098,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
         else {
 
-            String sourcePath = mPath;
+            String sourcePath = uri.getPath();
             result            = ViewerUtils.CopyFile(sourcePath, destPath);
 
         }
@@ -1314,7 +1314,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         mLoadingFile = true;
 
         if (mPassword != null || ! UIActions.isPasswordProtected(mPath) ) {
-            new LoadFileAsyncTask(this).execute(new Void[1]);
+            new LoadFileTask(this).execute(new Void[1]);
         } else {
             startMainActivity();
         }
@@ -1374,6 +1374,9 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
             case 0:
                 buttonView.setImageResource(R.drawable.pause);
                 buttonView.setTag(1);
+                // The pulse stops itself while paused, so playing starts it again.
+                mTimerHandler.removeCallbacks(mUpdateTimeTask);
+                mTimerHandler.postDelayed(mUpdateTimeTask, UPDATE_PULSE_INTERVAL);
                 TurnOffAllViewDialogs();
                 if ( ProFeatures.isValid() &&  UIActions.getModelType() == 1) {
                     ViewerUtils.setImageButtonEnabled(getApplicationContext(), false, this.butMarkup, R.drawable.markup);
@@ -2012,13 +2015,13 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
             // The gesture, markup and measure listeners added here are removed in onDestroy.
             mListener_SingleTap = new EdwEvent_SingleTap(this);
-            HSurfaceView.ViewerGestureListener.getInstance().addListener( HSurfaceView.ViewerGestureListener.Event.Gesture_SingleTap, mListener_SingleTap );
+            ViewerGestureListener.getInstance().addListener( GestureEvent.Gesture_SingleTap, mListener_SingleTap );
 
             mListener_DoubleTap = new EdwEvent_DoubleTap(this);
-            HSurfaceView.ViewerGestureListener.getInstance().addListener( HSurfaceView.ViewerGestureListener.Event.Gesture_DoubleTap, mListener_DoubleTap );
+            ViewerGestureListener.getInstance().addListener( GestureEvent.Gesture_DoubleTap, mListener_DoubleTap );
 
             mListener_LongPress = new EdwEvent_LongPress(this);
-            HSurfaceView.ViewerGestureListener.getInstance().addListener( HSurfaceView.ViewerGestureListener.Event.Gesture_LongPress, mListener_LongPress );
+            ViewerGestureListener.getInstance().addListener( GestureEvent.Gesture_LongPress, mListener_LongPress );
 
             mListener_MarkupChanged = new EdwEvent_MarkupChanged(this);
             EdwMarkup.getInstance().addListener(EdwMarkup.Event.Markup_CommentCreated, mListener_MarkupChanged);
@@ -2048,12 +2051,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         // Share the model file as an email attachment
         this.theShareActionProvider.setShareIntent(CreateEmailIntent());
 
-        this.theShareActionProvider.setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
-            @Override
-            public boolean onShareTargetSelected(ShareActionProvider shareActionProvider, Intent intent) {
-                return false;
-            }
-        });
+        this.theShareActionProvider.setOnShareTargetSelectedListener(new ShareTargetSelectedListener(this));
 
         buyProIcon = menu.findItem(R.id.model_view_buy_pro);
         settingsIcon=  menu.findItem(R.id.model_view_settings);
@@ -2176,18 +2174,15 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        // Id 1 shows the retry text. The positive button only closes the dialog.
+        // Id 1 shows the retry text. The positive button checks the licence again on retry, and
+        // otherwise opens the store listing.
         boolean isRetry = (id == 1);
 
         Dialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.unlicensed_dialog_title)
                 .setMessage(isRetry ? R.string.unlicensed_dialog_retry_body :
                         R.string.unlicensed_dialog_body)
-                .setPositiveButton(isRetry ? R.string.retry_button : R.string.buy_button, new AlertDialog.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                })
+                .setPositiveButton(isRetry ? R.string.retry_button : R.string.buy_button, new LicenseRetryClickListener(this, isRetry))
 
                 .setNegativeButton(R.string.quit_button, new AlertDialog.OnClickListener() {
                     @Override
@@ -2227,21 +2222,8 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(qMsg);
-                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        saveFile();
-                        Intent saveActivityIntent = createUpIntent();
-                        NavUtils.navigateUpTo(ModelViewActivity.this, saveActivityIntent);
-                    }
-                });
-                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent saveActivityIntent = createUpIntent();
-                        NavUtils.navigateUpTo(ModelViewActivity.this, saveActivityIntent);
-                    }
-                });
+                builder.setPositiveButton("Yes", new SaveAndNavigateUpClickListener(this));
+                builder.setNegativeButton("No", new NavigateUpClickListener(this));
 
                 AlertDialog alert = builder.create();
                 alert.show();
@@ -2426,7 +2408,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
         initActionBar();
 
-        mListener_FileLoadFinished = new EdwEvent_FileLoadFinished(this);
+        mListener_FileLoadFinished = new FileLoadFinishedHandler(this);
         EdwDoc.getInstance().addListener(EdwDoc.Event.FileIO_FileLoadFinished, mListener_FileLoadFinished);
 
     }
@@ -2555,11 +2537,11 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
             if (markupView != null)
                 markupView.cleanup();
 
-            HSurfaceView.ViewerGestureListener.getInstance().removeListener( HSurfaceView.ViewerGestureListener.Event.Gesture_SingleTap, mListener_SingleTap );
+            ViewerGestureListener.getInstance().removeListener( GestureEvent.Gesture_SingleTap, mListener_SingleTap );
             mListener_SingleTap = null;
-            HSurfaceView.ViewerGestureListener.getInstance().removeListener( HSurfaceView.ViewerGestureListener.Event.Gesture_DoubleTap, mListener_DoubleTap );
+            ViewerGestureListener.getInstance().removeListener( GestureEvent.Gesture_DoubleTap, mListener_DoubleTap );
             mListener_DoubleTap = null;
-            HSurfaceView.ViewerGestureListener.getInstance().removeListener( HSurfaceView.ViewerGestureListener.Event.Gesture_LongPress, mListener_LongPress );
+            ViewerGestureListener.getInstance().removeListener( GestureEvent.Gesture_LongPress, mListener_LongPress );
             mListener_LongPress = null;
 
             EdwMarkup.getInstance().removeListener(EdwMarkup.Event.Markup_CommentCreated, mListener_MarkupChanged);
@@ -2758,14 +2740,14 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
     private LiveView_ScaleIsFull mListener_ScaleIsFull;
     private LiveView_ScaleIsNotFull mListener_ScaleIsNotFull;
 
-    private LiveView_IsOnFloor mListener_IsOnFloor;
-    private LiveView_IsOffFloor mListener_IsOffFloor;
+    private OnFloorHandler mListener_IsOnFloor;
+    private OffFloorHandler mListener_IsOffFloor;
 
-    private LiveView_IsCentered mListener_IsCentered;
-    private LiveView_IsNotCentered mListener_IsNotCentered;
+    private CenteredHandler mListener_IsCentered;
+    private NotCenteredHandler mListener_IsNotCentered;
 
     private LiveView_MarkerDetected mListener_MarkerDetected;
-    private LiveView_MarkerNotDetected mListener_MarkerNotDetected;
+    private MarkerNotDetectedHandler mListener_MarkerNotDetected;
 
     private LiveView_FirstRenderComplete mListener_FirstRenderComplete;
     /***********************************/
@@ -2780,13 +2762,13 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
 
     /***** FileLoad Event Handling ******/
-    private EdwEvent_FileLoadFinished mListener_FileLoadFinished;
+    private FileLoadFinishedHandler mListener_FileLoadFinished;
         /***** Markup note view variables******/
         View noteView;
         View  commentView;
         /***************/
 
-    class EdwEvent_FileLoadFinished extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_FileLoadFinished extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public EdwEvent_FileLoadFinished(ModelViewActivity activity){
@@ -2798,10 +2780,11 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class EdwEvent_SingleTap extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_SingleTap extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public EdwEvent_SingleTap(ModelViewActivity activity){
+            super(new SingleTapHandler(activity));
             mActivity = activity;
         }
 
@@ -2834,7 +2817,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class EdwEvent_DoubleTap extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_DoubleTap extends SurfaceViewCallback.ViewerGestureListenerEvent {
 
     ModelViewActivity mActivity;
 
@@ -2862,7 +2845,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
                         EdwMarkup.SetActiveComment( entity );
                         markupView.findCommentInList( entity );
                         if (!LiveView.getInstance().isLiveViewEnabled) {
-                            HSurfaceView.ViewerGestureListener.getInstance().lockAnimations(true);
+                            ViewerGestureListener.getInstance().lockAnimations(true);
                         }
                     } else {
                         // A tap on empty space adds a note card only when the active comment has a
@@ -2882,7 +2865,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class EdwEvent_LongPress extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_LongPress extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public EdwEvent_LongPress(ModelViewActivity activity){
@@ -2916,11 +2899,12 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class EdwEvent_MarkupChanged extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_MarkupChanged extends SurfaceViewCallback.ViewerGestureListenerEvent {
 
         ModelViewActivity mActivity;
 
         public EdwEvent_MarkupChanged(ModelViewActivity activity){
+            super(new MarkupChangedHandler(activity));
             EdwEvent_MarkupChanged.this.mActivity = activity;
         }
 
@@ -2932,10 +2916,11 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class EdwEvent_Measure_ResultsChanged extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class EdwEvent_Measure_ResultsChanged extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public EdwEvent_Measure_ResultsChanged(ModelViewActivity activity){
+            super(new MeasureResultsChangedHandler(activity));
             EdwEvent_Measure_ResultsChanged.this.mActivity = activity;
         }
 
@@ -2945,7 +2930,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_ScaleIsFull extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_ScaleIsFull extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_ScaleIsFull(ModelViewActivity activity){
@@ -2982,7 +2967,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_ScaleIsNotFull extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_ScaleIsNotFull extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_ScaleIsNotFull(ModelViewActivity activity){
@@ -2997,7 +2982,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_IsOnFloor extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_IsOnFloor extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_IsOnFloor(ModelViewActivity activity){
@@ -3009,7 +2994,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_IsOffFloor extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_IsOffFloor extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_IsOffFloor(ModelViewActivity activity){
@@ -3021,7 +3006,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_IsCentered extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_IsCentered extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_IsCentered(ModelViewActivity activity){
@@ -3033,7 +3018,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_IsNotCentered extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_IsNotCentered extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_IsNotCentered(ModelViewActivity activity){
@@ -3045,7 +3030,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_MarkerDetected extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_MarkerDetected extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_MarkerDetected(ModelViewActivity activity){
@@ -3066,7 +3051,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
         }
     }
 
-    class LiveView_MarkerNotDetected extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_MarkerNotDetected extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_MarkerNotDetected(ModelViewActivity activity){
@@ -3079,7 +3064,7 @@ public class ModelViewActivity extends AppCompatActivity implements HSurfaceView
 
     }
 
-    class LiveView_FirstRenderComplete extends HSurfaceView.Callback.ViewerGestureListenerEvent {
+    class LiveView_FirstRenderComplete extends SurfaceViewCallback.ViewerGestureListenerEvent {
         ModelViewActivity mActivity;
 
         public LiveView_FirstRenderComplete(ModelViewActivity activity){

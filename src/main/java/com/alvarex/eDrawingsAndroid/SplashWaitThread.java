@@ -16,10 +16,10 @@ class SplashWaitThread extends Thread {
     @Override
     public void run() {
         // wait() needs this object's monitor, hence the synchronized block. It returns after
-        // splashDisplayTime ms or when notified. A time of 0 waits until notified.
+        // delayMillis ms or when notified. A time of 0 waits until notified.
         try {
             synchronized(this) {
-                wait(launchContext.splashDisplayTime);
+                wait(launchContext.delayMillis);
             }
         }
         catch(InterruptedException ex) {

@@ -54,6 +54,14 @@ public class ViewerGestureListener extends GestureDetector.SimpleOnGestureListen
 		}
 	}
 
+	/**
+	 * Locks or unlocks the view animations the engine runs for gestures, such as the move started
+	 * by a double tap, so the view stays where it is.
+	 */
+	public void lockAnimations(boolean lock) {
+		HSurfaceView.lockAnimations(lock);
+	}
+
 	public boolean onDoubleTapEvent(final MotionEvent event) {
 		// Fires once per double tap, on the second tap's up event; its down and move events are
 		// ignored.

@@ -2,6 +2,7 @@ package com.alvarex.eDrawingsAndroid;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -14,6 +15,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.OpenableColumns;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
@@ -699,6 +701,29 @@ public class ViewerUtils {
                 final String msg = e.getMessage();
             }
         } 
+    }
+
+    /**
+     * Carries out the message on the UI thread: posted to the given handler, or with a null
+     * handler run through the activity's runOnUiThread, which runs it at once when called on the
+     * UI thread.
+     */
+    public static void postMessageOnUiThread(Handler handler, Activity activity, final MessageQueue message) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                switch (message) {
+                    case UPDATE_ANIMATION:
+                        UIActions.animationTick();
+                        break;
+                }
+            }
+        };
+        if (handler != null) {
+            handler.post(task);
+        } else {
+            activity.runOnUiThread(task);
+        }
     }
 
     public static void setBackground(boolean isBackground) {

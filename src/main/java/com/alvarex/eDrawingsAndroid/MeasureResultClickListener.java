@@ -1,0 +1,22 @@
+package com.alvarex.eDrawingsAndroid;
+
+import android.view.View;
+
+/**
+ * A click on the results text toggles vertex edit mode of the measurement. The text is shown
+ * selected while the mode is on.
+ */
+class MeasureResultClickListener implements View.OnClickListener {
+    final MeasureResultView resultView;
+
+    MeasureResultClickListener(MeasureResultView view) {
+        resultView = view;
+    }
+
+    public void onClick(View v) {
+        resultView.setEditVertexMode = !resultView.setEditVertexMode;
+        v.setSelected(resultView.setEditVertexMode);
+        EdwMeasure.setEditVertexMode(resultView.setEditVertexMode);
+        EdwRenderMgr.Update(true);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Play billing client's acknowledgement parameters
+// (com.android.billingclient.api.AcknowledgePurchaseParams).
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams {
+    private final String mPurchaseToken;
+
+    private AcknowledgePurchaseParams(String purchaseToken) {
+        mPurchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return mPurchaseToken;
+    }
+
+    public static class Builder {
+        private String mPurchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(mPurchaseToken);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the licensing library's licence check client
+// (com.google.android.vending.licensing.LicenseChecker), which is not served here. There is no
+// licence service to ask, so every check is refused with Policy.RETRY; nothing lets a check pass.
+package com.google.android.vending.licensing;
+
+import android.content.Context;
+
+public class LicenseChecker {
+
+    public LicenseChecker(Context context, String encodedPublicKey) {
+    }
+
+    public void checkAccess(LicenseCheckerCallback callback) {
+        callback.dontAllow(Policy.RETRY);
+    }
+
+    /**
+     * Nothing is bound to a licence service here, so there is nothing to release.
+     */
+    public void onDestroy() {
+    }
+}
