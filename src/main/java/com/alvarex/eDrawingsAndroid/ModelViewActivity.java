@@ -173,7 +173,8 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     /**
      * Shares the loaded file as an attachment. The authority must match the FileProvider declared
      * for the app. getUriForFile throws IllegalArgumentException for a path outside the provider's
-     * configured roots.
+     * configured roots, so only a file in the documents folder is attached: a file still to be
+     * downloaded or refused by type stays outside it.
      */
     private Intent CreateEmailIntent() {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -190,8 +191,10 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         File incomingFile = new File(mPath);
-        Uri uri = FileProvider.getUriForFile(this,"com.alvarex.eDrawingsAndroid.provider",incomingFile);
-        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        if (fileInDocumentsFolder(mPath)) {
+            Uri uri = FileProvider.getUriForFile(this,"com.alvarex.eDrawingsAndroid.provider",incomingFile);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+        }
 
         return intent;
     }
@@ -1769,7 +1772,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             else {
                 // Outside live view, AR is enabled only when onCreate found a back-facing camera.
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera ? true : false, this.butAR, R.drawable.ar);
-                ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, R.drawable.play);
+                ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, UIActions.isAnimating() ? R.drawable.pause : R.drawable.play);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butCardboard, R.drawable.cardboard);
                 if (ProFeatures.isValid())
                     ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butMarkup, R.drawable.markup);
@@ -1835,7 +1838,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             }
             else {
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera ? true : false, this.butAR, R.drawable.ar);
-                ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, R.drawable.play);
+                ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, UIActions.isAnimating() ? R.drawable.pause : R.drawable.play);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butCardboard, R.drawable.cardboard);
                 if ( ProFeatures.isValid() )
                     ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butMarkup, R.drawable.markup);

@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,10 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Clears the static state that outlives a test: the engine, the billing record, pro. */
+    /**
+     * Clears the state that outlives a test: the engine, the billing record, pro and the files of
+     * the documents folder, and keeps this test's storage where the documents path points.
+     */
     static void reset() {
         EngineStandIn.reset();
         BillingClient.resetForTest();
@@ -36,6 +40,10 @@ final class TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
+        pinExternalStorage();
+        File[] left = new File(ViewerUtils.MY_DOCUMENTS_PATH).listFiles();
+        for (int i = 0; left != null && i < left.length; i++)
+            left[i].delete();
     }
 
     /** Makes a file of the given name in the documents folder. */
@@ -73,5 +81,16 @@ final class TestSupport {
     /** Records a pro purchase in the billing stand-in, as the store would after payment. */
     static void recordProPurchase() {
         BillingClient.recordPurchaseForTest(ProPurchaseHelper.PRO_SKU);
+    }
+
+    /**
+     * Keeps each test's external storage where ViewerUtils.MY_DOCUMENTS_PATH points: that path is
+     * fixed by the first test of a run, while Robolectric gives every test a new folder, which the
+     * FileProvider roots (also kept for the run) would then miss.
+     */
+    private static void pinExternalStorage() {
+        File appFolder = new File(ViewerUtils.MY_DOCUMENTS_PATH).getParentFile();
+        // getExternalFilesDir(null) is <storage>/Android/data/<package>
+        ShadowEnvironment.setExternalStoragePublicDirectory(appFolder.getParentFile().getParentFile().getParentFile().toPath());
     }
 }

@@ -27,6 +27,8 @@ public class ShadowEdwMeasure {
     static int activeDistanceType;
     static boolean editVertexMode;
     static final List<int[]> picks = new ArrayList<>();
+    // The picks the number from CurrentPickDetails refers to; ClearMeasurements keeps them
+    static final List<int[]> pickDetails = new ArrayList<>();
     static final Map<Integer, Boolean> filters = new HashMap<>();
 
     static void resetState() {
@@ -35,6 +37,7 @@ public class ShadowEdwMeasure {
         activeDistanceType = 0;
         editVertexMode = false;
         picks.clear();
+        pickDetails.clear();
         filters.clear();
     }
 
@@ -99,6 +102,8 @@ public class ShadowEdwMeasure {
     /** The number of the last pick while a distance is measured, else 0. */
     @Implementation
     protected static int CurrentPickDetails() {
+        pickDetails.clear();
+        pickDetails.addAll(picks);
         return activeDistanceType != 0 ? picks.size() : 0;
     }
 
@@ -112,8 +117,8 @@ public class ShadowEdwMeasure {
     /** Keeps only the given pick (a number from CurrentPickDetails) and reports it. */
     @Implementation
     protected static void AddPickDetailsToMeasurement(int pickDetails) {
-        if (pickDetails > 0 && pickDetails <= picks.size()) {
-            int[] pick = picks.get(pickDetails - 1);
+        if (pickDetails > 0 && pickDetails <= ShadowEdwMeasure.pickDetails.size()) {
+            int[] pick = ShadowEdwMeasure.pickDetails.get(pickDetails - 1);
             picks.clear();
             picks.add(pick);
             results = pointText(pick);
@@ -134,6 +139,11 @@ public class ShadowEdwMeasure {
     @Implementation
     protected static void setEditVertexMode(boolean mode) {
         editVertexMode = mode;
+    }
+
+    /** For tests: the edit vertex mode the app last handed over. */
+    public static boolean editVertexMode() {
+        return editVertexMode;
     }
 
     /** Called by the surface stand-in for a single tap while the tool is active. */

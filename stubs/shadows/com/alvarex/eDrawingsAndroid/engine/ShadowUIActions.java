@@ -1,5 +1,8 @@
 package com.alvarex.eDrawingsAndroid.engine;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alvarex.eDrawingsAndroid.EdwComponentTree;
 import com.alvarex.eDrawingsAndroid.EdwConfigMgr;
 import com.alvarex.eDrawingsAndroid.EdwDoc;
@@ -295,14 +298,22 @@ public class ShadowUIActions {
         return "stand-in";
     }
 
-    /** Load started and finished reach EdwDoc's listeners on the calling thread. */
+    /**
+     * Load started reaches EdwDoc's listeners on the calling thread (the load task's); load
+     * finished on the UI thread, as its listeners change views (the component drawer's rows).
+     */
     @Implementation
     protected static int loadFile(String filepath, String password) {
         EdwDoc.getInstance();
         EdwDoc.OnEDWDocFileLoadStarted();
         int result = EngineStandIn.load(filepath, password);
         if (result == 0) {
-            EdwDoc.OnEDWDocFileLoadFinished();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    EdwDoc.OnEDWDocFileLoadFinished();
+                }
+            });
         }
         return result;
     }
@@ -403,5 +414,10 @@ public class ShadowUIActions {
     /** The value the app last handed on for a setting, null if never. */
     public static String appliedSetting(String settingId) {
         return settings.get(settingId);
+    }
+
+    /** For tests: whether the app has turned on the 2D model (after a load). */
+    public static boolean turnedOn2DModel() {
+        return turnOn2DModel;
     }
 }
