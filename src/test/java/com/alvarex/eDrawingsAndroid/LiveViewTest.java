@@ -12,7 +12,6 @@ import android.os.Vibrator;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -86,21 +85,8 @@ public class LiveViewTest {
         assertTrue(LiveView.getInstance().isLiveViewEnabled);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     private <T extends View> T find(Class<T> type) {
-        return find(viewer.findViewById(R.id.modelview_container), type);
+        return TestSupport.find(viewer.findViewById(R.id.modelview_container), type);
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alvarex.eDrawingsAndroid.engine.EngineStandIn;
 import com.android.billingclient.api.BillingClient;
@@ -92,5 +94,19 @@ final class TestSupport {
         File appFolder = new File(ViewerUtils.MY_DOCUMENTS_PATH).getParentFile();
         // getExternalFilesDir(null) is <storage>/Android/data/<package>
         ShadowEnvironment.setExternalStoragePublicDirectory(appFolder.getParentFile().getParentFile().getParentFile().toPath());
+    }
+
+    /** The first view of the given type in the tree below view, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }

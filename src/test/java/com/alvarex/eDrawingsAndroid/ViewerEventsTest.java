@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -109,24 +108,11 @@ public class ViewerEventsTest {
 
     /** Holds a finger on the model until the gesture detector reports a long press. */
     private static void longPress(ModelViewActivity viewer, float x, float y) {
-        View surface = find(viewer.getWindow().getDecorView(), HSurfaceView.class);
+        View surface = TestSupport.find(viewer.getWindow().getDecorView(), HSurfaceView.class);
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
         idle();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private static MotionEvent touch(int action, float x, float y) {
