@@ -149,6 +149,16 @@ public class ProToolsTest {
     }
 
     @Test
+    public void aDrawingOffersNoFaceOrHoleFilter() throws Exception {
+        viewer = TestSupport.openInViewer(TestSupport.document("plan.slddrw")).get();
+        viewer.findViewById(R.id.button_measure).performClick();
+
+        assertFalse(viewer.findViewById(R.id.butMeasureFilterFaces).isClickable());
+        assertFalse(viewer.findViewById(R.id.butMeasureFilterHoles).isClickable());
+        assertTrue(viewer.findViewById(R.id.butMeasureFilterEdges).isClickable());
+    }
+
+    @Test
     public void crossSectionButtonsSetTheEngineAndShowItsState() {
         View section = viewer.findViewById(R.id.button_xsection);
         section.performClick();

@@ -83,9 +83,13 @@ public class ShadowEdwMeasure {
         EdwMeasure.OnEdwMeasure_FiltersChanged();
     }
 
+    /** The filter ids of faces and holes (the app's EntityType order). */
+    private static final int FACE = 0, HOLE = 3;
+
+    /** A drawing is flat: it has no faces or holes to pick. */
     @Implementation
     protected static boolean GetFilterAllowed(int filter) {
-        return true;
+        return EngineStandIn.modelType != 1 || (filter != FACE && filter != HOLE);
     }
 
     @Implementation
