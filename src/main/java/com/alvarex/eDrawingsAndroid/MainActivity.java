@@ -51,8 +51,10 @@ public class MainActivity
 		if (savedInstanceState != null)
 			mFirstStart = savedInstanceState.getBoolean(STATE_FIRST_START, true);
 
-		// The file table asks the engine about each file, so its library is loaded first.
+		// The file table asks the engine about each file, so its library is loaded first. The
+		// stored settings are handed to it, as the viewer does, before the settings screen shows them.
 		ViewerUtils.LoadNativeLibs();
+		SettingsActivity.initSettings(getApplicationContext());
 
 		setContentView(R.layout.activity_main);
 
@@ -212,12 +214,16 @@ public class MainActivity
 	}
 
 	/**
-	 * Copies the bundled samples into the documents folder; files already there are kept.
+	 * Copies the bundled samples into the documents folder on the app's first start only (the
+	 * start count eDrawingsApp stores is 0), so that a folder emptied later shows the no-files
+	 * warning; and the live view files whenever one is missing. Files already there are kept.
 	 */
 	private void copyAssetsIfNecessary()
 	{
 		ViewerUtils.createApplicationDirectoriesIfNecessary();
-		ViewerUtils.copyAssetsToFolderIfNecessary(getAssets(), "samples", ViewerUtils.SAMPLE_DOCUMENTS_PATH);
+		if (EdwSettings.getSettingsInteger("eDrawingsNumberOfStarts") == 0)
+			ViewerUtils.copyAssetsToFolderIfNecessary(getAssets(), "samples", ViewerUtils.SAMPLE_DOCUMENTS_PATH);
+		ViewerUtils.copyAssetsToFolderIfNecessary(getAssets(), "live_view", ViewerUtils.LIVE_VIEW_DIRECTORY_PATH);
 	}
 
 	/**

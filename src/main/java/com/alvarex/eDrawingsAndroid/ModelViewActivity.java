@@ -691,8 +691,8 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     /**
-     * Replace overwrites the file of the same name in the documents folder. Keep both saves under
-     * a unique name and loads it. Cancel only closes the dialog.
+     * Replace overwrites the file of the same name in the documents folder and loads it. Keep both
+     * saves under a unique name and loads it. Cancel only closes the dialog.
      */
     private void askForOverwrite(final Uri uri) {
         Resources res = getResources();
@@ -706,18 +706,8 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setIcon(R.drawable.ic_content_delete_dark);
-        builder.setPositiveButton(replaceText, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                replaceFile(uri);
-            }
-        });
-        builder.setNeutralButton(keepBothText, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                saveFileToDocumentsFolderWithUniqueName(uri, true);
-            }
-        });
+        builder.setPositiveButton(replaceText, new ReplaceFileClickListener(this, uri));
+        builder.setNeutralButton(keepBothText, new SaveCopyClickListener(this, uri));
         builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1257,7 +1247,9 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
     /**
      * Copies without loading; the load starts later from onAppInit through mShouldLoadFile. It
-     * returns true once the extension passes, whatever the copy result.
+     * returns true once the extension passes, whatever the copy result. When a file of that name
+     * is in the documents folder already, it asks first and returns false: the answer copies and
+     * loads, or loads nothing.
      */
     private boolean copyUriToDocumentsFolder(Uri contentUri) {
         // Shows a toast and fails if the file extension is not a valid file type
@@ -1268,6 +1260,11 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
         String desiredDestPath  = ViewerUtils.MY_DOCUMENTS_PATH + "/" + mFileName;
         File   destFile         = new File(desiredDestPath);
+
+        if (destFile.exists()) {
+            askForOverwrite(contentUri);
+            return false;
+        }
 
         saveFileToDocumentsFolderWithUniqueName(contentUri, false);
 
@@ -2335,14 +2332,15 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         // The URI scheme picks the import path. Content URIs are copied into the documents folder
         // under the name ViewerUtils reports. File URIs are copied only when they lie outside the
         // documents and sample folders. Any other scheme is downloaded later if its path is not a
-        // file on this device.
+        // file on this device. A copy onto a name already in the documents folder asks first.
         if(contentUri.getScheme().equalsIgnoreCase("content")) {
 
             mFileName = new File(ViewerUtils.getFilenameForContentUri(this, contentUri)).getName();
 
             mFileNameExtension  = ViewerUtils.fileExtension( new File(mFileName) );
-            // This returns true once the extension is valid, before the copy result is known. A
-            // failed copy shows a toast and opens MainActivity instead.
+            // This returns true once the extension is valid, before the copy result is known, and
+            // false while the user is asked about a name clash. A failed copy shows a toast and
+            // opens MainActivity instead.
             fileReady = processContentUri(contentUri);
             File file = new File(mPath);
             // When the copy succeeded, mPath points at the copy, so the size is read from it.

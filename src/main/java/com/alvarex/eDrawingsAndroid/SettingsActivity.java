@@ -8,7 +8,8 @@ import android.preference.PreferenceManager;
 
 /**
  * Hosts SettingsFragment, and hands the stored settings to EdwSettings: all of them when the
- * viewer starts (initSettings), and each one again when it changes (handlePreferenceChanged).
+ * main screen or the viewer starts (initSettings), and each one again when it changes
+ * (handlePreferenceChanged).
  */
 public class SettingsActivity extends Activity {
 

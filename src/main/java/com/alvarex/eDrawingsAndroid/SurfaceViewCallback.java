@@ -9,20 +9,20 @@ public interface SurfaceViewCallback {
 	void onSurfaceViewChanged();
 
 	/**
-	 * Base of ModelViewActivity's event listeners. handler passes the event to the twin listeners
-	 * given at construction, in order, and then runs event().
+	 * Base of ModelViewActivity's event listeners. handler passes the event to the listeners given
+	 * at construction first, in order, then runs event().
 	 */
 	abstract class ViewerGestureListenerEvent implements EdwEventListener {
-		private final EdwEventListener[] twins;
+		private final EdwEventListener[] listeners;
 
-		ViewerGestureListenerEvent(EdwEventListener... twins) {
-			this.twins = twins;
+		ViewerGestureListenerEvent(EdwEventListener... listeners) {
+			this.listeners = listeners;
 		}
 
 		@Override
 		public void handler(EdwEvent e) {
-			for (EdwEventListener twin : twins)
-				twin.handler(e);
+			for (EdwEventListener listener : listeners)
+				listener.handler(e);
 			event();
 		}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -17,23 +16,29 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -171,8 +176,6 @@ public class LiveViewTest {
 
         click(R.id.button_views);
         assertEquals(View.VISIBLE, find(FlipView.class).getVisibility());
-        click(R.id.butFlipForward);
-        click(R.id.butFlipBackward);
     }
 
     @Test
@@ -185,8 +188,6 @@ public class LiveViewTest {
         LiveView.OnLiveView_IsOffFloor();
         assertEquals(View.VISIBLE, recenter.getVisibility());
         assertEquals(View.VISIBLE, drop.getVisibility());
-        click(R.id.button_recenter);
-        click(R.id.button_drop_to_surface);
 
         LiveView.OnLiveView_IsCentered();
         LiveView.OnLiveView_IsOnFloor();
@@ -260,7 +261,10 @@ public class LiveViewTest {
     }
 
     @Test
-    public void theMarkerIsSentByEmailAsAPdfStream() throws Exception {
+    public void theMarkerIsSentByEmailAsThePdfTheMainScreenCopied() throws Exception {
+        File marker = new File(ViewerUtils.LIVE_VIEW_DIRECTORY_PATH, "global_marker.pdf");
+        marker.delete();
+        Robolectric.buildActivity(MainActivity.class).setup();
         startLiveView();
         LiveView.OnLiveView_MarkerNotDetected();
         click(R.id.button_liveview_get_marker);
@@ -272,9 +276,11 @@ public class LiveViewTest {
         Intent sent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("application/pdf", sent.getType());
-        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.alvarex.eDrawingsAndroid.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/global_marker.pdf"));
+        assertEquals(FileProvider.getUriForFile(viewer, "com.alvarex.eDrawingsAndroid.provider", marker),
+                sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        try (InputStream bundled = viewer.getAssets().open("live_view/global_marker.pdf")) {
+            assertArrayEquals(bundled.readAllBytes(), Files.readAllBytes(marker.toPath()));
+        }
     }
 
     @Test

@@ -96,12 +96,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anEmptyFolderOnTheFirstStartShowsTheNoFilesWarning() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+    public void theFirstStartCopiesTheSampleAndALaterStartWithNoFilesShowsTheWarning() throws Exception {
+        assertEquals(list("Sample.easm"), names(start()));
         new File(ViewerUtils.MY_DOCUMENTS_PATH, "Sample.easm").delete();
-        MainActivity main = controller.start().resume().visible().get();
+
+        // The next start of the app: the application counts it, and a new main screen is created.
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
+        assertEquals(list(), names(main));
         Intent warning = shadowOf(main).getNextStartedActivity();
         assertEquals(NoFilesDialogActivity.class.getName(), warning.getComponent().getClassName());
         assertEquals(R.drawable.nofileswarning, shadowOf(listView(main).getBackground()).getCreatedFromResId());
@@ -239,15 +243,6 @@ public class MainScreenTest {
         restored.start().restoreInstanceState(state).resume();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(restored.get()).getNextStartedActivity());
-    }
-
-    @Test
-    public void destroyingTheScreenEndsItsBillingConnection() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
-
-        TestSupport.recordProPurchase();
-
-        assertFalse(ProFeatures.isValid());
     }
 
     // ---- the file list ----

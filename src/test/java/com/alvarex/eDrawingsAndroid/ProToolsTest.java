@@ -136,6 +136,8 @@ public class ProToolsTest {
         tap(100, 200);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertTrue(text.getText().toString().startsWith("Distance: 100.0"));
+        // The second result shows whole: each line is at least the text size tall.
+        assertTrue(results.getHeight() >= text.getTop() + text.getLineCount() * text.getTextSize());
 
         doubleTap(100, 200);
         assertEquals("Point X=100 Y=200", text.getText().toString());

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -73,6 +74,21 @@ public class SettingsHelpAboutTest {
         assertEquals(1, EdwSettings.getSettingsInteger("eDrawingsNumberOfStarts"));
         TestSupport.openInViewer(file);
         assertTrue(EdwSettings.getShadows());
+    }
+
+    @Test
+    public void aSettingStoredInOneRunShowsOnTheSettingsScreenOfTheMainMenuInTheNext() throws Exception {
+        // Stored by the settings screen of an earlier run; this run's engine has its defaults.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("Shadows", 1).commit();
+        TestSupport.recordProPurchase();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.main_menu_settings));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertTrue(((CheckBoxPreference) fragment.findPreference("Shadows")).isChecked());
     }
 
     @Test

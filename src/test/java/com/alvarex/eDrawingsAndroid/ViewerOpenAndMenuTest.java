@@ -2,6 +2,7 @@ package com.alvarex.eDrawingsAndroid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -46,6 +49,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,17 +70,36 @@ public class ViewerOpenAndMenuTest {
     // ------------- Opening a file another app hands over (VIEW intent)
 
     @Test
-    public void aFileOutsideTheDocumentsFolderIsCopiedInUnderAUniqueNameAndLoaded() throws Exception {
-        TestSupport.document("gear.sldprt");
-        File outside = writeFile(new File(app.getCacheDir(), "gear.sldprt"));
-
-        ModelViewActivity viewer = view(Uri.fromFile(outside)).get();
+    public void aNameClashAsksAndKeepBothCopiesTheFileInUnderAUniqueNameAndLoadsIt() throws Exception {
+        ModelViewActivity viewer = answerNameClash(DialogInterface.BUTTON_NEUTRAL);
 
         String copy = ViewerUtils.MY_DOCUMENTS_PATH + "/gear (1).sldprt";
         assertTrue(new File(copy).isFile());
         assertEquals(new File(copy).getAbsolutePath(), EngineStandIn.loadedPath());
         assertEquals("gear (1).sldprt", viewer.getSupportActionBar().getTitle());
         assertEquals("gear (1).sldprt:  File added to My Documents.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replaceOverwritesTheDocumentOfTheSameNameAndLoadsIt() throws Exception {
+        answerNameClash(DialogInterface.BUTTON_POSITIVE);
+
+        File document = new File(ViewerUtils.MY_DOCUMENTS_PATH, "gear.sldprt");
+        assertEquals("model data of gear.sldprt", new String(Files.readAllBytes(document.toPath())));
+        assertEquals(document.getAbsolutePath(), EngineStandIn.loadedPath());
+        assertFalse(new File(ViewerUtils.MY_DOCUMENTS_PATH, "gear (1).sldprt").exists());
+        assertEquals("gear.sldprt:  File replaced.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anHttpLinkToACadFileOpensInTheViewer() {
+        Intent link = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("https://example.com/models/valve.sldprt"), "application/octet-stream")
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+
+        ResolveInfo viewer = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+
+        assertEquals(ModelViewActivity.class.getName(), viewer.activityInfo.name);
     }
 
     @Test
@@ -308,6 +331,28 @@ public class ViewerOpenAndMenuTest {
         ActivityController<ModelViewActivity> controller = Robolectric.buildActivity(ModelViewActivity.class, intent).setup();
         TestSupport.waitForLoad();
         return controller;
+    }
+
+    /**
+     * Hands the viewer a gear.sldprt from outside while a different one is in the documents
+     * folder: it asks before copying and loads nothing until the given button answers.
+     */
+    private ModelViewActivity answerNameClash(int button) throws Exception {
+        TestSupport.document("gear.sldprt");
+        File outside = writeFile(new File(app.getCacheDir(), "gear.sldprt"));
+        ModelViewActivity viewer = view(Uri.fromFile(outside)).get();
+
+        AlertDialog question = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof AlertDialog && message((AlertDialog) shown).equals(viewer.getString(R.string.overwrite_check_message)))
+                question = (AlertDialog) shown;
+        assertTrue(question.isShowing());
+        assertNull(EngineStandIn.loadedPath());
+
+        question.getButton(button).performClick();
+        TestSupport.waitForLoad();
+        assertFalse(question.isShowing());
+        return viewer;
     }
 
     private static File writeFile(File file) throws IOException {

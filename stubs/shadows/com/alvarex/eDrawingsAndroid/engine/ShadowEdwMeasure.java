@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stands in for the native measure tool behind EdwMeasure. Without geometry, a tap picks the
  * tapped screen point: one pick reports the point, a second one the distance between the two
- * picks in pixels. Every filter is allowed and starts on.
+ * picks in pixels. Every filter starts on; a drawing allows all but the face and hole filters.
  */
 @Implements(EdwMeasure.class)
 public class ShadowEdwMeasure {
