@@ -22,8 +22,8 @@ class ButtonStyleTouchListener implements View.OnTouchListener
     @Override public boolean onTouch(View v, MotionEvent event) {
         int buttonStyleId;
 
-        // Down applies the pair's second resource and up applies its first. Views with no pair,
-        // and all other actions, are left untouched.
+        // Down applies the pair's second resource, and up or cancel applies its first. Views with
+        // no pair, and all other actions, are left untouched.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             final ButtonStylePair buttonStyle = this.partMenu.buttonStyles.get(v);
@@ -33,7 +33,7 @@ class ButtonStyleTouchListener implements View.OnTouchListener
 
             buttonStyleId = (Integer)buttonStyle.second;
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             final ButtonStylePair buttonStyle = this.partMenu.buttonStyles.get(v);
 

@@ -167,6 +167,8 @@ public class ComponentView extends ListView implements View.OnClickListener {
 			@Override
 			public void handler(EdwEvent event) {
 				compAdapter = (ComponentAdapter) getAdapter();
+				if (null == compAdapter)
+					return;
 
 				// Clears the old flag before the engine's current selection is applied to the
 				// rows.

@@ -105,11 +105,11 @@ public abstract class DirectoryViewFragment extends ListFragment {
 
 
         if (list.exists() && list.isDirectory()) {
-            // The list is replaced before the null check, so an unreadable directory leaves an
-            // empty list without a new adapter.
-            mFilesdata = new Vector();
+            // An unreadable directory returns before the list is replaced, so the shown rows and
+            // the data stay the same.
             File[] f = list.listFiles();
             if (f == null) return;
+            mFilesdata = new Vector();
             for (int i = 0; i < f.length; i++) {
 
                 if (!canOpenFile(f[i])) continue;
@@ -187,8 +187,10 @@ public abstract class DirectoryViewFragment extends ListFragment {
                 Uri uri = FileProvider.getUriForFile(
                         getActivity(), "com.alvarex.eDrawingsAndroid.provider", (File) value);
                 uriSet.add(uri);
-                // Names are appended with no separator, so "a.sldprt" and "b.slddrw" give
-                // ":a.sldprtb.slddrw".
+                // Names are separated by commas, so "a.sldprt" and "b.slddrw" give
+                // ":a.sldprt, b.slddrw".
+                if (!filenames.equals(":"))
+                    filenames = filenames.concat(", ");
                 filenames = filenames.concat(((File) value).getName());
                 //to avoid ConcurrentModificationException
                 it.remove();
@@ -239,7 +241,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
             // Rows hidden with GONE are never added to the selection.
             if (rv.getVisibility() != View.GONE) {
                 File file = ((FileItemData) rv.getTag()).getFile();
-                v.setSelection(index - firstVisiblePos);
+                v.setSelection(index);
                 // add the list item to the selected files
                 mSelectedFiles.put(index, file);
             }

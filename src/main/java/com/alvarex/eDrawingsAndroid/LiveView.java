@@ -274,9 +274,9 @@ implements SurfaceTexture.OnFrameAvailableListener {
 
     /**
      * Start requires InitLayout to have run first, since it dereferences mActivity. It returns
-     * true at once if already started, and false only when the activity has been collected. Order:
-     * native ARToolKit, camera, AR with the real preview size, EGL and texture, then the native
-     * scene.
+     * true at once if already started, and false when the activity has been collected or a step
+     * fails; a later Start tries again. Order: native ARToolKit, camera, AR with the real preview
+     * size, EGL and texture, then the native scene.
      */
     protected boolean Start() {
         if (isLiveViewEnabled) {
@@ -291,7 +291,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         jni.SetDeviceModel(android.os.Build.MODEL);
 
         if (! ARToolKit.getInstance().initialiseNative(ViewerUtils.LIVE_VIEW_DIRECTORY_PATH)) {
-            isLiveViewEnabled = true;
+            isLiveViewEnabled = false;
             return isLiveViewEnabled;
         }
 
@@ -303,7 +303,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
                 mCamera = null;
             }
 
-            isLiveViewEnabled = true;
+            isLiveViewEnabled = false;
             return isLiveViewEnabled;
         }
 
@@ -312,7 +312,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         // differ from the requested 720x480.
         if (! ARToolKit.getInstance().initialiseAR(mCameraImageWidth, mCameraImageHeight,
                 cameraCalibrationFilePath, mCameraIndex, false)) {
-            isLiveViewEnabled = true;
+            isLiveViewEnabled = false;
             return isLiveViewEnabled;
         }
 
@@ -651,6 +651,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         int dfps = desiredFps * 1000;
         int actualFps = CameraUtils.chooseFixedPreviewFps(parameters, dfps);
         mCameraPreviewThousandFps = actualFps;
+        mCamera.setParameters(parameters);
 
         // Set default transform matrix for blitting preview images to identity.
         Matrix.setIdentityM(mCameraPreviewMatrix, 0);

@@ -23,13 +23,13 @@ public class LiveViewCalibrate extends RelativeLayout {
     private static final String  TAG = "LiveViewCalibrate";
     
     /**
-     * Distances run from 0.5 to 3.5; slider positions are hundredths, so MIN_SLIDER_POS is 50 and
-     * MAX_SLIDER_POS is 350.
+     * Distances run from 0.5 to 3.5; slider positions are hundredths less 50, so MIN_SLIDER_POS is
+     * 0 and MAX_SLIDER_POS is 300.
      */
     private final float  MAX_TARGET_DIST = 3.5f;
     private final float  MIN_TARGET_DIST = 0.5f;
-    private final int    MAX_SLIDER_POS = (int) (MAX_TARGET_DIST * 100);
-    private final int    MIN_SLIDER_POS = (int) (MIN_TARGET_DIST * 100);
+    private final int    MAX_SLIDER_POS = (int) (MAX_TARGET_DIST * 100) - 50;
+    private final int    MIN_SLIDER_POS = (int) (MIN_TARGET_DIST * 100) - 50;
  
     public LiveViewCalibrate(ModelViewActivity activity) {
         super(activity);
@@ -106,8 +106,8 @@ public class LiveViewCalibrate extends RelativeLayout {
             dist = LiveView.jni.GetCameraTargetDistanceLandscape();
         }
         
-        // Distance 1.5 gives 150 - 50 = 100. Distance 0.8 gives 30, which the clamp below raises
-        // to 50.
+        // Distance 1.5 gives 150 - 50 = 100, and distance 0.8 gives 30. The clamp below keeps
+        // the position within 0 to 300.
         int scaled_dist = (int) (dist * 100.0f) - 50;
         
         if (scaled_dist < MIN_SLIDER_POS) {

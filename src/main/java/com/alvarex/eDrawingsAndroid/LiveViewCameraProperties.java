@@ -78,8 +78,8 @@ public class LiveViewCameraProperties extends RelativeLayout {
 
     /**
      * Each press reads the camera's current value first, so repeated presses build on what the
-     * camera holds, not on the text in the box. Unlike typed input, the result is not checked for
-     * being positive.
+     * camera holds, not on the text in the box. As with typed input, a step down to zero or below
+     * is skipped.
      */
     final View.OnClickListener CameraPropertiesOnClickListener = new View.OnClickListener() {
         @Override
@@ -94,6 +94,7 @@ public class LiveViewCameraProperties extends RelativeLayout {
                     break;
                 case R.id.button_liveview_field_width_down:
                     editTextValue = LiveView.jni.GetCameraFieldWidth() - INCREMENT;
+                    if (editTextValue <= 0) break;
                     LiveView.jni.SetCameraFieldWidth(editTextValue);
                     editTextFieldWidth.setText(editTextValue.toString());
                     break;
@@ -104,6 +105,7 @@ public class LiveViewCameraProperties extends RelativeLayout {
                     break;
                 case R.id.button_liveview_field_height_down:
                     editTextValue = LiveView.jni.GetCameraFieldHeight() - INCREMENT;
+                    if (editTextValue <= 0) break;
                     LiveView.jni.SetCameraFieldHeight(editTextValue);
                     editTextFieldHeight.setText(editTextValue.toString());
                     break;

@@ -1164,6 +1164,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                             }
                         }
                     }
+                    c.close();
                 }
             }
         };
@@ -2550,12 +2551,13 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             EdwMarkup.getInstance().removeListener(EdwMarkup.Event.Markup_CommentModified, mListener_MarkupChanged);
             mListener_MarkupChanged = null;
 
-            EdwDoc.getInstance().removeListener(EdwDoc.Event.FileIO_FileLoadFinished, mListener_FileLoadFinished);
-            mListener_FileLoadFinished = null;
-
             EdwMeasure.getInstance().removeListener( EdwMeasure.Event.Measure_ResultsChanged, mListener_Measure_ResultsChanged );
             mListener_Measure_ResultsChanged = null;
         }
+
+        EdwDoc.getInstance().removeListener(EdwDoc.Event.FileIO_FileLoadFinished, mListener_FileLoadFinished);
+        mListener_FileLoadFinished = null;
+        mSensorManager.unregisterListener(this);
 
         LiveView.getInstance().removeListener( LiveView.Event.LiveView_ScaleIsFull, mListener_ScaleIsFull );
         mListener_ScaleIsFull = null;

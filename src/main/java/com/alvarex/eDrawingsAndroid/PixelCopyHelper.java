@@ -27,7 +27,7 @@ class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
     
     /**
      * The caller must hold this object's monitor. It waits at most 1000 ms and returns whatever is
-     * in result. Before any callback that is -1.
+     * in result. Before this capture's callback that is -1.
      */
     private int awaitResult() {
         try {
@@ -43,6 +43,7 @@ class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
         // The request is issued while holding the monitor. A callback cannot set result until
         // wait() releases the monitor, so a fast callback is not lost.
         synchronized (this) {
+            result = -1;
             PixelCopy.request(view, bm, this, handler);
             return awaitResult();
         }

@@ -62,7 +62,11 @@ public class SettingsActivity extends Activity {
 		} else if (key.equals("ReviewLineWeight")) {
 			EdwSettings.setReviewLineWeight(sharedPreferences.getInt(key, 0));
 		} else if (key.equals("ReviewFontSize")) {
-			EdwSettings.setReviewFontSize(Integer.parseInt(sharedPreferences.getString(key, "0")));
+			// Text that is not a number is left out; the settings screen puts the size back.
+			try {
+				EdwSettings.setReviewFontSize(Integer.parseInt(sharedPreferences.getString(key, "0")));
+			} catch (NumberFormatException e) {
+			}
 		}
 	}
 

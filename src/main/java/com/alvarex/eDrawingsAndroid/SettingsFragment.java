@@ -62,8 +62,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             } else if (editPref.getKey().equals("ReviewEMail")) {
             	EdwSettings.setReviewEmail(editPref.getText());
             } else if (editPref.getKey().equals("ReviewFontSize")) {
-            	// The text must parse as an int, or Integer.parseInt throws NumberFormatException.
-            	EdwSettings.setReviewFontSize(Integer.parseInt(editPref.getText()));
+            	// Text that does not parse as an int is replaced by the current size.
+            	try {
+            		EdwSettings.setReviewFontSize(Integer.parseInt(editPref.getText()));
+            	} catch (NumberFormatException e) {
+            		editPref.setText(Integer.toString(EdwSettings.getReviewFontSize()));
+            	}
             }
         }
         else if(preference.getKey().equals("ReviewColor")){
@@ -169,6 +173,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public void onResume(){
         
     	super.onResume();
+        // onStop unregisters the listener, so a screen shown again registers it again.
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
  
         // Visits top-level items and the direct children of groups only. Groups nested deeper are
         // not walked.

@@ -66,9 +66,10 @@ public class ViewerOverlayManager {
 		if(state == null)
 			return;
 		
-		// hide, show and setButtonText call the view directly, so RegisterView must already have
-		// run for the token.
-		state.uiObject.hideUIObject();
+		// hide, show and setButtonText reach the view once RegisterView has run for the token;
+		// before that, RegisterView replays what they stored.
+		if(state.uiObject != null)
+			state.uiObject.hideUIObject();
 		state.enabled = false;
 	}
 	
@@ -84,7 +85,8 @@ public class ViewerOverlayManager {
 		UIObjectState state = (UIObjectState)uiObjects.get(Integer.valueOf(token));
 		if(state == null)
 			return;
-		state.uiObject.setButtonText(buttonID, text);
+		if(state.uiObject != null)
+			state.uiObject.setButtonText(buttonID, text);
 		state.properties.put(buttonID, text);
 	}
 
@@ -108,7 +110,8 @@ public class ViewerOverlayManager {
 		
 		state.position = new Point(x,y);
 		state.enabled = true;
-		state.uiObject.showUIObject(x, y);
+		if(state.uiObject != null)
+			state.uiObject.showUIObject(x, y);
 	}
 
 	public static void showfullUIObject(String queryString, boolean allowStanding, boolean allowLying, int x, int y) {

@@ -279,6 +279,7 @@ public class ViewerUtils {
                         out.write(buf, 0, len);
                     }
                     out.close();
+                    in.close();
                 }
             }
         } catch (IOException ex) {
@@ -313,6 +314,7 @@ public class ViewerUtils {
                         out.write(buf, 0, len);
                     }
                     out.close();
+                    in.close();
                 }
             }
         } catch (IOException ex) {
@@ -399,6 +401,7 @@ public class ViewerUtils {
             int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             fileName = cursor.getString(columnIndex);
         }
+        cursor.close();
         return fileName;
     }
 
@@ -425,7 +428,7 @@ public class ViewerUtils {
             return 3;
         }
 
-        if (locale.equals(Locale.KOREAN)) {
+        if (locale.equals(Locale.KOREA)) {
             return 4;
         }
 
@@ -565,7 +568,9 @@ public class ViewerUtils {
         final AssetManager am = context.getAssets();
         try {
             final InputStream assetAsStream = am.open(pathName);
-            return BitmapFactory.decodeStream(assetAsStream);
+            final Bitmap bitmap = BitmapFactory.decodeStream(assetAsStream);
+            assetAsStream.close();
+            return bitmap;
         } catch (IOException ex) {
             return null;
         }

@@ -135,7 +135,14 @@ public class LiveViewTest {
         assertFalse(LiveView.getInstance().isLiveViewEnabled);
         assertEquals(Manifest.permission.CAMERA, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);
 
+        // A camera that goes away before the start leaves live view off
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open("bracket.sldprt");
         ShadowCamera.clearCameraInfo();
+        click(R.id.button_ar);
+        assertFalse(LiveView.getInstance().isLiveViewEnabled);
+        assertFalse(viewer.findViewById(R.id.button_ar).isSelected());
+
         assertFalse(open("bracket.sldprt").findViewById(R.id.button_ar).isEnabled());
     }
 
@@ -225,6 +232,26 @@ public class LiveViewTest {
         assertTrue(LiveView.getInstance().isLiveViewEnabled);
         assertEquals(0.7f, LiveView.jni.GetCameraTargetDistancePortrait(), 0.001f);
         assertEquals(2.5f, LiveView.jni.GetCameraTargetDistanceLandscape(), 0.001f);
+
+        // The slider shows a distance below 1 m as it is and leaves it stored
+        assertTrue(viewer.onOptionsItemSelected(new RoboMenuItem(R.id.menu_liveview_calibrate)));
+        assertEquals(20, ((SeekBar) calibrate.findViewById(R.id.seekBarTargetDistance)).getProgress());
+        assertEquals(0.7f, LiveView.jni.GetCameraTargetDistancePortrait(), 0.001f);
+    }
+
+    @Test
+    public void theSectionButtonsInLiveViewShowTheAlignmentTapped() throws Exception {
+        TestSupport.recordProPurchase();
+        startLiveView();
+        click(R.id.button_xsection);
+        View xy = viewer.findViewById(R.id.butXSectionAlignXY);
+        View xz = viewer.findViewById(R.id.butXSectionAlignXZ);
+        View device = viewer.findViewById(R.id.butXSectionAlignDevice);
+
+        click(R.id.butXSectionAlignXZ);
+        assertTrue(xz.isSelected() && !xy.isSelected());
+        click(R.id.butXSectionAlignDevice);
+        assertTrue(device.isSelected() && !xz.isSelected());
     }
 
     @Test

@@ -316,6 +316,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRowCheckedAfterScrollingStaysInView() throws Exception {
+        for (int i = 10; i < 40; i++)
+            TestSupport.document("part" + i + ".sldprt");
+        MainActivity main = start();
+        ListView v = listView(main);
+        v.setSelection(20);
+        ShadowLooper.idleMainLooper();
+        int checked = v.getFirstVisiblePosition() + 1;
+
+        v.setItemChecked(checked, true);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(v.getFirstVisiblePosition() <= checked && checked <= v.getLastVisiblePosition());
+    }
+
+    @Test
     public void checkedFilesAreSharedAsOneSendMultipleIntent() throws Exception {
         TestSupport.document("bracket.sldprt");
         TestSupport.document("gear.sldasm");

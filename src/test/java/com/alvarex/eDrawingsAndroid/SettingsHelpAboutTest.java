@@ -112,15 +112,16 @@ public class SettingsHelpAboutTest {
 
     @Test
     public void aUnitAndAFontSizeEnteredInTheirDialogsReachTheEngineInTheirStoredTypes() {
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Activity settings = controller.get();
+        enterFontSize(settings, "20");
+        // An empty size is replaced by the engine's size
+        enterFontSize(settings, "");
+        // The screen shown again after another one still hands changes on
+        controller.pause().stop().restart().resume();
         Preference distance = clickPreference(settings, "distance");
         AlertDialog units = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(units.getListView()).performItemClick(3);
-        ShadowLooper.idleMainLooper();
-        clickPreference(settings, "ReviewFontSize");
-        AlertDialog size = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) size.findViewById(android.R.id.edit)).setText("20");
-        size.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
@@ -129,6 +130,14 @@ public class SettingsHelpAboutTest {
         assertEquals("Inches", distance.getSummary());
         assertEquals("20", prefs.getString("ReviewFontSize", null));
         assertEquals(20, EdwSettings.getReviewFontSize());
+    }
+
+    private static void enterFontSize(Activity settings, String text) {
+        clickPreference(settings, "ReviewFontSize");
+        AlertDialog size = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) size.findViewById(android.R.id.edit)).setText(text);
+        size.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

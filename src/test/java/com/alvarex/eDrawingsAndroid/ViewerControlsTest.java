@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -189,7 +191,8 @@ public class ViewerControlsTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
         shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        ModelViewActivity viewer = TestSupport.openInViewer(TestSupport.document("gear.sldasm")).get();
+        ActivityController<ModelViewActivity> controller = TestSupport.openInViewer(TestSupport.document("gear.sldasm"));
+        ModelViewActivity viewer = controller.get();
 
         for (int exit : new int[]{0, R.id.button_closefullscreen, R.id.button_emono}) {
             viewer.findViewById(R.id.button_cardboard).performClick();
@@ -217,6 +220,9 @@ public class ViewerControlsTest {
         UIActions.setHome();
         turnHead(shadowSensors, 0.6f);
         assertEquals(7, UIActions.getView());
+        // A closed viewer no longer listens to the sensors
+        controller.pause().stop().destroy();
+        assertFalse(shadowSensors.hasListener(viewer));
     }
 
     private static void turnHead(ShadowSensorManager shadowSensors, float sinHalfAngle) {
@@ -295,6 +301,27 @@ public class ViewerControlsTest {
         EdwComponentTree.SetSelectedComponent(EngineStandIn.componentHandle("Bolt"));
         assertEquals("Bolt", names(rows));
         assertTrue(item(rows, 0).isSelected());
+
+        // A part has no rows; a selection change leaves its list empty
+        ModelViewActivity part = TestSupport.openInViewer(TestSupport.document("bracket.sldprt")).get();
+        EdwComponentTree.ClearSelectedItems();
+        assertEquals(null, ((ListView) part.findViewById(R.id.componentlistview)).getAdapter());
+    }
+
+    @Test
+    public void thePartMenuStateSetBeforeTheViewerRegistersItsViewIsShownThen() throws Exception {
+        // The engine may label, hide and show the menu before the viewer registers the view
+        ViewerOverlayManager.createUIObject(1, 3, 0.4f, "partmenu.html");
+        ViewerOverlayManager.setButtonText(1, "hide", "Hide part");
+        ViewerOverlayManager.hideUIObject(1);
+        ViewerOverlayManager.showUIObject(1, 70, 80);
+        ModelViewActivity viewer = TestSupport.openInViewer(TestSupport.document("gear.sldasm")).get();
+
+        Button hide = viewer.findViewById(R.id.partmenu_hide);
+        View menu = (View) hide.getParent();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(70f, menu.getTranslationX(), 0f);
+        assertEquals("Hide part", hide.getText().toString());
     }
 
     @Test

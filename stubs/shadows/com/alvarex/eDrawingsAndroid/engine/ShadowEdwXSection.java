@@ -13,7 +13,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowEdwXSection {
 
     static boolean active;
-    // The axis the plane normal is aligned to: 'X', 'Y' or 'Z'
+    // The axis the plane normal is aligned to: 'X', 'Y' or 'Z', or 'D' for the device, which
+    // only live view aligns to (ShadowLiveViewJni)
     static char axis;
     static boolean normalFlipped;
     static boolean capsDisplayed;
@@ -55,7 +56,7 @@ public class ShadowEdwXSection {
         align('Z');
     }
 
-    private static void align(char newAxis) {
+    static void align(char newAxis) {
         axis = newAxis;
         positionChanged();
     }
@@ -75,10 +76,9 @@ public class ShadowEdwXSection {
         return axis == 'Z';
     }
 
-    /** Device alignment exists only in live view (LiveView.jni). */
     @Implementation
     protected static boolean IsAlignToDevice() {
-        return false;
+        return axis == 'D';
     }
 
     @Implementation

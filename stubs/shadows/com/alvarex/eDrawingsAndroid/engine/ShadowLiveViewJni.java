@@ -7,8 +7,9 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stands in for the native live view (AR) renderer behind LiveView.jni: freeze, scale, gestures,
- * calibration mode, camera angles, distances and field sizes, and the section in live view. It
- * renders nothing; a scene update only reports when the marker comes into or out of sight.
+ * calibration mode, camera angles, distances and field sizes, and the section in live view, whose
+ * alignment is the cross-section tool's (ShadowEdwXSection). It renders nothing; a scene update
+ * only reports when the marker comes into or out of sight.
  */
 @Implements(className = "com.alvarex.eDrawingsAndroid.LiveView$jni")
 public class ShadowLiveViewJni {
@@ -19,8 +20,6 @@ public class ShadowLiveViewJni {
     static boolean calibrationMode;
     static boolean xSectionActive;
     static boolean xSectionPlaneVisible;
-    // The axis the section plane is aligned to: 'X', 'Y', 'Z', or 'D' for the device
-    static char xSectionAxis;
     static boolean scaleGestureActive;
     static boolean liftGestureActive;
     static boolean renderingBlocked;
@@ -41,7 +40,6 @@ public class ShadowLiveViewJni {
         calibrationMode = false;
         xSectionActive = false;
         xSectionPlaneVisible = true;
-        xSectionAxis = 'Z';
         scaleGestureActive = false;
         liftGestureActive = false;
         renderingBlocked = false;
@@ -124,22 +122,22 @@ public class ShadowLiveViewJni {
 
     @Implementation
     protected static void AlignXSectionToDevice() {
-        xSectionAxis = 'D';
+        ShadowEdwXSection.align('D');
     }
 
     @Implementation
     protected static void AlignXSectionToXAxis() {
-        xSectionAxis = 'X';
+        ShadowEdwXSection.align('X');
     }
 
     @Implementation
     protected static void AlignXSectionToYAxis() {
-        xSectionAxis = 'Y';
+        ShadowEdwXSection.align('Y');
     }
 
     @Implementation
     protected static void AlignXSectionToZAxis() {
-        xSectionAxis = 'Z';
+        ShadowEdwXSection.align('Z');
     }
 
     @Implementation
