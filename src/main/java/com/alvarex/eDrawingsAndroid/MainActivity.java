@@ -244,7 +244,7 @@ public class MainActivity
 	}
 
 	/**
-	 * Lets the user choose the sort; MainActivity$1 stores it and re-sorts the file table.
+	 * Lets the user choose the sort; SortDialogClickListener stores it and re-sorts the file table.
 	 */
 	private void sortFiles()
 	{
@@ -263,7 +263,7 @@ public class MainActivity
 
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.main_sort_title)
-				.setSingleChoiceItems(choices, current, new MainActivity$1(this))
+				.setSingleChoiceItems(choices, current, new SortDialogClickListener(this))
 				.show();
 	}
 
@@ -286,7 +286,7 @@ public class MainActivity
 		if (!ViewerUtils.validFilesInDirectory(ViewerUtils.MY_DOCUMENTS_PATH))
 		{
 			startActivity(new Intent(this, NoFilesDialogActivity.class));
-			toolBar.post(new MainActivity$4(this));
+			toolBar.post(new OpenMainOptionsMenuTask(this));
 		}
 	}
 

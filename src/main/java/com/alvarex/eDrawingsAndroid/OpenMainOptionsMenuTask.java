@@ -3,12 +3,12 @@ package com.alvarex.eDrawingsAndroid;
 /**
  * Shows the options menu when run. Run it on the UI thread, since it touches views.
  */
-class MainActivity$4 implements Runnable
+class OpenMainOptionsMenuTask implements Runnable
 {
 	final MainActivity activity;
 
 	// Constructor
-	MainActivity$4(MainActivity activity)
+	OpenMainOptionsMenuTask(MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,12 +2,12 @@ package com.alvarex.eDrawingsAndroid;
 
 import android.content.DialogInterface;
 
-class MainActivity$1 implements DialogInterface.OnClickListener
+class SortDialogClickListener implements DialogInterface.OnClickListener
 {
 	final MainActivity activity;
 
 	// Constructor
-	MainActivity$1(MainActivity activity)
+	SortDialogClickListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
