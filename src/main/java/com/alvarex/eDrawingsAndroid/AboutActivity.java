@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 public class AboutActivity extends Activity
 {
-    int selectedPage = 0;
+    int headerTouchCount = 0;
     WebView headerView;
     WebView eulaView;
     /**

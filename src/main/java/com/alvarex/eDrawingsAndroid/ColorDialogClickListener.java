@@ -11,17 +11,17 @@ class ColorDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 dialog.callback.onColorPicked(dialog.color);
                 break;
             case DialogInterface.BUTTON_NEUTRAL:
-                dialog1.dismiss();
+                dialogInterface.dismiss();
                 dialog.callback.onColorPicked(Color.WHITE);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                dialog1.dismiss();
+                dialogInterface.dismiss();
                 break;
         }
     }

@@ -77,7 +77,7 @@ public class CommentAdapter extends ArrayAdapter
             v.setBackgroundColor(Color.parseColor("#00000000"));
         }
 
-        textField.setText(curData.getLabel() + " - " + curData.getSummary());
+        textField.setText(curData.getTitle() + " - " + curData.getReviewerName());
 
         textField = (TextView) v.findViewById(R.id.comment_list_item_dateTextView);
         textField.setText(curData.getDate());

@@ -20,6 +20,6 @@ class CommentClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // A comment without replies has its arrow hidden, so it never gets here.
-        adapter.mCommentView.fillListView(adapter.getItem(mPosition).getTitle());
+        adapter.mCommentView.fillListView(adapter.getItem(mPosition).getCommentId());
     }
 }

@@ -1,24 +1,24 @@
 package com.alvarex.eDrawingsAndroid;
 
 /**
- * One row of the comment list. The comment handle is kept as the title, the row's id; label,
- * summary and date are read from EdwMarkup when the row is made.
+ * One row of the comment list. The comment handle is kept as the row's id; title, reviewer name
+ * and date are read from EdwMarkup when the row is made.
  */
 public class CommentData
 {
     // Member fields
-    private long mTitle;
-    private String mLabel;
-    private String mSummary;
+    private long mCommentId;
+    private String mTitle;
+    private String mReviewerName;
     private String mDate;
     private long[] mChildren;
     private boolean mActive;
 
     // Constructor
     public CommentData(long comment) {
-        this.mTitle = comment;
-        this.mLabel = EdwMarkup.Comment.GetTitle(comment);
-        this.mSummary = EdwMarkup.Comment.GetReviewerName(comment);
+        this.mCommentId = comment;
+        this.mTitle = EdwMarkup.Comment.GetTitle(comment);
+        this.mReviewerName = EdwMarkup.Comment.GetReviewerName(comment);
         this.mDate = EdwMarkup.Comment.GetCreationDate(comment);
         this.mChildren = EdwMarkup.Comment.GetChildComments(comment);
         this.mActive = (comment == EdwMarkup.GetActiveComment());
@@ -28,20 +28,20 @@ public class CommentData
     /**
      * The comment handle.
      */
-    public long getTitle() {
-        return mTitle;
+    public long getCommentId() {
+        return mCommentId;
     }
     /**
      * The comment's title.
      */
-    public String getLabel() {
-        return mLabel;
+    public String getTitle() {
+        return mTitle;
     }
     /**
      * The name of the reviewer who wrote the comment.
      */
-    public String getSummary() {
-        return mSummary;
+    public String getReviewerName() {
+        return mReviewerName;
     }
     public String getDate() {
         return mDate;

@@ -90,7 +90,7 @@ public class CommentView extends LinearLayout
 
         for (int i = 0; i < this.mCommentData.size(); i++)
         {
-            if (((CommentData)this.mCommentData.get(i)).getTitle() == comment)
+            if (((CommentData)this.mCommentData.get(i)).getCommentId() == comment)
                 this.mListView.setSelection(i);
         }
     }

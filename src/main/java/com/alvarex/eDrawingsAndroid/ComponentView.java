@@ -19,35 +19,35 @@ public class ComponentView extends ListView implements View.OnClickListener {
 	
 	ComponentAdapter compAdapter;
 	
-	public ComponentView(Context mcontext) {
-		super(mcontext);
-		context = mcontext;
+	public ComponentView(Context context) {
+		super(context);
+		this.context = context;
 		
 		init();
 	}
 
-	public ComponentView(Context mcontext, AttributeSet attrs, int defStyleAttr) {
-		super(mcontext, attrs, defStyleAttr);
-		context = mcontext;
+	public ComponentView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		this.context = context;
 
 		init();
 	}
 
-	public ComponentView(Context mcontext, AttributeSet attrs) {
-		super(mcontext, attrs);
-		context = mcontext;
+	public ComponentView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		
 		init();
 	}
 
 	/**
-	 * Shows the children of mparentId as rows. The header shows the parent's name and the up
+	 * Shows the children of parentId as rows. The header shows the parent's name and the up
 	 * button is visible, or the file name with the up button hidden when the name is empty. With
 	 * no children, the current adapter is kept.
 	 */
-	public void fillListView(long mparentId) {
+	public void fillListView(long parentId) {
 		Vector<DocumentEntry> data = new Vector<DocumentEntry>();
-		long[] compIds = EdwComponentTree.GetChildComponents(mparentId);
+		long[] compIds = EdwComponentTree.GetChildComponents(parentId);
 		String objectName = "";
 		for (int i = 0; i < compIds.length; i++) {
 			DocumentEntry compEntry = new DocumentEntry(compIds[i], EdwComponentTree.GetComponentName(compIds[i]));
@@ -77,7 +77,7 @@ public class ComponentView extends ListView implements View.OnClickListener {
 				mHeaderView.setText(ViewerUtils.getFilename());
 				// The header tag keeps the listed parent id, boxed as a Long. The render-finished
 				// handler casts it back to rebuild this level.
-				mHeaderView.setTag(mparentId);
+				mHeaderView.setTag(parentId);
 			}
 		} else {
 			View parent = (View) getParent();
@@ -88,7 +88,7 @@ public class ComponentView extends ListView implements View.OnClickListener {
 
 				mHeaderView = (TextView) parent.findViewById(R.id.currentAssembly);
 				mHeaderView.setText(objectName);
-				mHeaderView.setTag(mparentId);
+				mHeaderView.setTag(parentId);
 			}
 		}
 
@@ -233,8 +233,8 @@ public class ComponentView extends ListView implements View.OnClickListener {
 					return;
 
 				compAdapter.clearData();
-				Long mparentId = (Long) mHeaderView.getTag();
-				fillListView(mparentId);
+				Long parentId = (Long) mHeaderView.getTag();
+				fillListView(parentId);
 				compAdapter.notifyDataSetChanged();
 
 				// The pending change ends once the rebuilt selection matches the state recorded at

@@ -92,7 +92,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
      * Generate the file list view
      */
     void fillListView() {
-        File list = new File(mPath);
+        File directory = new File(mPath);
 
         // Without the storage permission the list is not rebuilt; the previous contents stay until
         // fillListView runs again.
@@ -104,25 +104,25 @@ public abstract class DirectoryViewFragment extends ListFragment {
         }
 
 
-        if (list.exists() && list.isDirectory()) {
+        if (directory.exists() && directory.isDirectory()) {
             // An unreadable directory returns before the list is replaced, so the shown rows and
             // the data stay the same.
-            File[] f = list.listFiles();
-            if (f == null) return;
+            File[] files = directory.listFiles();
+            if (files == null) return;
             mFilesdata = new Vector();
-            for (int i = 0; i < f.length; i++) {
+            for (int i = 0; i < files.length; i++) {
 
-                if (!canOpenFile(f[i])) continue;
-                if (!ViewerUtils.isfileExtensionValidFileType(ViewerUtils.fileExtension(f[i])))
+                if (!canOpenFile(files[i])) continue;
+                if (!ViewerUtils.isfileExtensionValidFileType(ViewerUtils.fileExtension(files[i])))
                     continue;
-                mFilesdata.add(new FileItemData(f[i]));
+                mFilesdata.add(new FileItemData(files[i]));
 
                 Bitmap bmImg = null;
                 // Password-protected files are never probed for a preview image.
-                boolean passwordProtected = UIActions.isPasswordProtected(f[i].getPath());
+                boolean passwordProtected = UIActions.isPasswordProtected(files[i].getPath());
                 String path = null;
                 if (!passwordProtected) {
-                    path = UIActions.getPreviewBitmap(f[i].getPath());
+                    path = UIActions.getPreviewBitmap(files[i].getPath());
                     bmImg = BitmapFactory.decodeFile(path);
                 }
 
@@ -172,7 +172,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
      *
      * @return the share intent, or null if no file is selected
      **/
-    final Intent initSharedActionProvider() {
+    final Intent buildShareIntent() {
         String filenames = ":";
         Intent intent = null;
         if (!mSelectedFiles.isEmpty()) {
@@ -325,7 +325,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                                 am.finish();
                             return true;
                         case R.id.file_view_menu_share:
-                            Intent shareIntent = initSharedActionProvider();
+                            Intent shareIntent = buildShareIntent();
                             if (null != shareIntent) {
                                 getActivity().startActivity(shareIntent);
                                 // The mode ends only when something was shared; with no selection

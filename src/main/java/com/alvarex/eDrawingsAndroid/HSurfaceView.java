@@ -54,12 +54,12 @@ public class HSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 			int pointerCount = event.getPointerCount();
 			int[] x = new int[pointerCount];
 			int[] y = new int[pointerCount];
-			int[] fromAndroidPI = new int[pointerCount];
+			int[] pointerIds = new int[pointerCount];
 			
 			for (int i = 0; i < pointerCount; i++) {
 				x[i] = (int) event.getX(i);
 				y[i] = (int) event.getY(i);
-				fromAndroidPI[i] = event.getPointerId(i);
+				pointerIds[i] = event.getPointerId(i);
 			}
 			
 			// ACTION_MASK strips the pointer index bits so POINTER_DOWN and POINTER_UP match.
@@ -92,7 +92,7 @@ public class HSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 				if (callback != null) {
 					callback.onSurfaceViewChanged();
 				}
-				touched(action, pointerCount, x, y, fromAndroidPI);
+				touched(action, pointerCount, x, y, pointerIds);
 			}
 		}
 		// The event is always reported as handled so the view keeps receiving the rest of the
@@ -140,9 +140,9 @@ public class HSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 		}
     }
 
-    public static native boolean init(Object holder);
-	public static native boolean surfaceChanged(Object holder);
-	public static native void surfaceDestroyed(Object holder);
+    public static native boolean init(Object surface);
+	public static native boolean surfaceChanged(Object surface);
+	public static native void surfaceDestroyed(Object surface);
 	public static native void touched(int action, int pointerCount, int[] x, int[] y, int[] pointerId);
 	public static native void singletap(int x, int y);
 	public static native void doubletap(int x, int y);

@@ -29,7 +29,7 @@ class ListOverflowSelection implements View.OnClickListener, PopupMenu.OnMenuIte
         adapter.popup.inflate(R.menu.comments);
 
         // Disable delete if you're not the owner.
-        String commentOwner = EdwMarkup.Comment.GetReviewerName(((CommentData)adapter.mCommentData.get(mPosition)).getTitle());
+        String commentOwner = EdwMarkup.Comment.GetReviewerName(((CommentData)adapter.mCommentData.get(mPosition)).getCommentId());
 
         // The owner match ignores case. Any other reviewer, or an empty active name, gets delete
         // disabled.
@@ -48,13 +48,13 @@ class ListOverflowSelection implements View.OnClickListener, PopupMenu.OnMenuIte
                 MarkupUtils.startComment(adapter.mCommentView.getParentCommentId());
                 break;
             case R.id.comment_reply:
-                commentId = ((CommentData)adapter.mCommentData.get(mPosition)).getTitle();
+                commentId = ((CommentData)adapter.mCommentData.get(mPosition)).getCommentId();
                 // Starts a reply under this comment, then lists that comment's children.
                 MarkupUtils.startComment(commentId);
                 adapter.mCommentView.fillListView(commentId);
                 break;
             case R.id.comment_delete:
-                commentId = ((CommentData)adapter.mCommentData.get(mPosition)).getTitle();
+                commentId = ((CommentData)adapter.mCommentData.get(mPosition)).getCommentId();
                 MarkupUtils.deleteComment(commentId);
                 // If the deleted comment was the last reply at this level, the list moves up to
                 // the grandparent. At top level (parent 0), nothing is refilled here.

@@ -115,7 +115,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         }
     }
     public static void OnLiveView_ScaleIsNotFull() {
-        if (listenerMap.containsKey(Event.LiveView_ScaleIsFull)) {
+        if (listenerMap.containsKey(Event.LiveView_ScaleIsNotFull)) {
             for (EdwEventListener listener : (ArrayList<EdwEventListener>) listenerMap.get(Event.LiveView_ScaleIsNotFull)) {
                 listener.handler(new EdwEvent(Event.LiveView_ScaleIsNotFull));
             }
@@ -128,7 +128,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
      */
     public static LiveView getInstance() {
         // The instance is created lazily and without locking, so the first call must come from the
-        // looper thread. The constructor also builds TwoFingerLongPressHandler on that same
+        // looper thread. The constructor also builds mTwoFingerLongPressHandler on that same
         // thread.
         if ( instance == null ) {
             instance = new LiveView();
@@ -199,7 +199,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         if (pointerCount == 2 && motionPhase == 0 && jni.GetScaleGestureActive() == false) {
             mTwoFingerLongPressPending = true;
             mLiftPoint.set(mCentroid);
-            TwoFingerLongPressHandler.postDelayed(mTwoFingerLongPress,
+            mTwoFingerLongPressHandler.postDelayed(mTwoFingerLongPress,
                     liftPressDuration);
         }
 
@@ -211,7 +211,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         if (mTwoFingerLongPressPending &&
                 (motionPhase == 2 || (motionPhase == 1 && (deltaCentroid > MAX_DELTA_LONG_PRESS)))) {
             mTwoFingerLongPressPending = false;
-            TwoFingerLongPressHandler.removeCallbacks(mTwoFingerLongPress);
+            mTwoFingerLongPressHandler.removeCallbacks(mTwoFingerLongPress);
         }
 
         // Any finger lift ends an active lift gesture, hides the arrow and tells the native side.
@@ -697,9 +697,9 @@ implements SurfaceTexture.OnFrameAvailableListener {
         LIFT_ARROW_OFFSET_X = -200;
         LIFT_ARROW_OFFSET_Y = -200;
         MAX_DELTA_LONG_PRESS = 20.0f;
-        TwoFingerLongPressHandler = new Handler();
+        mTwoFingerLongPressHandler = new Handler();
 
-        // Runs on TwoFingerLongPressHandler's thread. It places the arrow 200 px left of and above
+        // Runs on mTwoFingerLongPressHandler's thread. It places the arrow 200 px left of and above
         // the press centroid, and needs liftView from InitLayout.
         mTwoFingerLongPress = new Runnable() {
             @Override
@@ -733,7 +733,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
     int LIFT_ARROW_OFFSET_X;
     int LIFT_ARROW_OFFSET_Y;
     float MAX_DELTA_LONG_PRESS;
-    final Handler TwoFingerLongPressHandler;
+    final Handler mTwoFingerLongPressHandler;
     Runnable mTwoFingerLongPress;
     boolean mTwoFingerLongPressActive;
     boolean mTwoFingerLongPressPending;
@@ -826,7 +826,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
 
         public static native void Start(int nWidth, int nHeight, int nDispWidth, int nDispHeigh, float xdpi, float ydpi);
         public static native void Stop(boolean keepState);
-        public static native void UpdateScene(boolean bMarkVisible, float[] modelMatrix, int nWidth, int nHeight, int nBPP, Object thiz, int screenOrientation);
+        public static native void UpdateScene(boolean bMarkVisible, float[] modelMatrix, int nWidth, int nHeight, int nBPP, Object imageBuffer, int screenOrientation);
 
         public static native boolean GetFreeze();
         public static native void SetFreeze(boolean freeze);

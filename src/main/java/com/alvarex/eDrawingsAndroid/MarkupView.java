@@ -26,9 +26,9 @@ public class MarkupView extends LinearLayout
     public ImageButton butDelete;
     public ImageButton butList;
     // True while the comment card is shown.
-    public boolean expandVisible = false;
+    public boolean commentCardVisible = false;
     // Set by a long press just before it adds a comment, so the new comment gets its note view.
-    public boolean isLongPressListenerInitialized = false;
+    public boolean isCommentAddedByLongPress = false;
     private PopupWindow commentCard;
 
     // Member objects
@@ -206,10 +206,10 @@ public class MarkupView extends LinearLayout
      * Closes the comment card if one is shown.
      */
     public void dismissCommentCard() {
-        if (this.expandVisible)
+        if (this.commentCardVisible)
         {
             this.commentCard.dismiss();
-            this.expandVisible = false;
+            this.commentCardVisible = false;
         }
     }
 
@@ -225,9 +225,9 @@ public class MarkupView extends LinearLayout
         if (this.commentView != null)
             ((CommentView)this.commentView).refresh();
 
-        if (this.isLongPressListenerInitialized)
+        if (this.isCommentAddedByLongPress)
         {
-            this.isLongPressListenerInitialized = false;
+            this.isCommentAddedByLongPress = false;
             this.showNoteView(true);
             this.butText.setSelected(true);
         }

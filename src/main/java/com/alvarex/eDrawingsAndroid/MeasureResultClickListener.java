@@ -14,9 +14,9 @@ class MeasureResultClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        resultView.setEditVertexMode = !resultView.setEditVertexMode;
-        v.setSelected(resultView.setEditVertexMode);
-        EdwMeasure.setEditVertexMode(resultView.setEditVertexMode);
+        resultView.mEditVertexMode = !resultView.mEditVertexMode;
+        v.setSelected(resultView.mEditVertexMode);
+        EdwMeasure.setEditVertexMode(resultView.mEditVertexMode);
         EdwRenderMgr.Update(true);
     }
 }

@@ -19,7 +19,7 @@ public class MeasureResultView extends RelativeLayout
     // Member fields
     TextView mMeasureResultsTextView;
     // Vertex edit mode chosen on the results text; off until the text is clicked.
-    boolean setEditVertexMode = false;
+    boolean mEditVertexMode = false;
 
     // Member objects
     private View.OnClickListener onMeasureResultsTextViewListener = new MeasureResultClickListener(this);
@@ -74,6 +74,6 @@ public class MeasureResultView extends RelativeLayout
      * chosen on the results text.
      */
     public void resultView_MeasurementAdded() {
-        EdwMeasure.setEditVertexMode(this.setEditVertexMode);
+        EdwMeasure.setEditVertexMode(this.mEditVertexMode);
     }
 }

@@ -543,12 +543,12 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private void GetPerfResult(){
+    private void SavePerfResult(){
     	String perfResult = Float.toString(UIActions.getPerfResult());
-        String impath = new File(eDrawingsApp.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "eDrawings/frameRate.txt").toString();
+        String perfResultPath = new File(eDrawingsApp.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "eDrawings/frameRate.txt").toString();
 
         try {
-            OutputStream outputStream = new FileOutputStream(impath);
+            OutputStream outputStream = new FileOutputStream(perfResultPath);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
             outputStreamWriter.write(perfResult);
             outputStreamWriter.close();
@@ -1137,9 +1137,9 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
         File newDest = new File(desiredDestPath);
 
-        File deleteFile = new File(eDrawingsApp.getAppContext().getExternalFilesDir(null).getPath() + "/" + newDest.getName());
+        File downloadTarget = new File(eDrawingsApp.getAppContext().getExternalFilesDir(null).getPath() + "/" + newDest.getName());
         // Any leftover file with that name is removed before the request is queued.
-        deleteFile.delete();
+        downloadTarget.delete();
 
         mDownloadBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -1172,7 +1172,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         registerReceiver(mDownloadBroadcastReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setDestinationUri(Uri.fromFile(deleteFile));
+        request.setDestinationUri(Uri.fromFile(downloadTarget));
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
         mDownloadedFileId = manager.enqueue(request);
@@ -1650,7 +1650,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 DumpHSF();
                 break;
             case R.id.button_startPerf:
-            	GetPerfResult();
+            	SavePerfResult();
                 break;
             case  R.id.button_emono:
             case R.id.button_closefullscreen:
@@ -1876,13 +1876,12 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         // 168 px at 480 dpi is 168 / 3 = 56 dp. A missing attribute gives -1 px, which truncates
         // to 0.
         TypedArray tv =  getTheme().obtainStyledAttributes(new int[] {R.attr.actionBarSize});
-        int actionBarHeight = tv.getDimensionPixelSize(0, -1);
+        int actionBarHeightPx = tv.getDimensionPixelSize(0, -1);
         tv.recycle();
 
         // Convert from pixels to DP
         float densityDpi = getResources().getDisplayMetrics().densityDpi;
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return (int)(actionBarHeight / (densityDpi / 160f));
+        return (int)(actionBarHeightPx / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
@@ -2358,10 +2357,10 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         }
 
         else {
-            File sourcePath = new File(contentUri.getPath());
-            mFileName       = sourcePath.getName();
+            File sourceFile = new File(contentUri.getPath());
+            mFileName       = sourceFile.getName();
             mFileNameExtension = ViewerUtils.fileExtension( new File(mFileName) );
-            mFileSize = sourcePath.length();
+            mFileSize = sourceFile.length();
             mFileNeedsDownload = mustDownloadFile(savedInstanceState, contentUri);
             fileReady          = true;
 
@@ -2444,14 +2443,14 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
          // The spinner index selects a sheet for type 1 models and a configuration for all others.
          modelType = UIActions.getModelType();
-        if (modelType == 1) {
-            UIActions.setActiveSheet(i);
+        if (modelType == ViewerUtils.MODEL_TYPE_DRAWING) {
+            UIActions.setActiveSheet(position);
         }
         else {
-            UIActions.setActiveConfig(i);
+            UIActions.setActiveConfig(position);
         }
         ModelViewActivity.this.updateUI();
     }
@@ -2669,15 +2668,15 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @SuppressWarnings("ResourceType")
-    private void updateRotateSensor(float[] rotationMatrix){
+    private void updateRotateSensor(float[] rotationVector){
         if ( mCardboardViewOn && !LiveView.getInstance().isLiveViewEnabled ) {
             float[] rMat = new float[9];
 
-            SensorManager.getRotationMatrixFromVector(rMat, rotationMatrix);
+            SensorManager.getRotationMatrixFromVector(rMat, rotationVector);
 
             float[] retMat = new float[9];
             // Remapping to AXIS_X and AXIS_Z gives yaw and pitch for a device held upright in
@@ -2689,7 +2688,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             // FROM_RADS_TO_DEGS is -57, a truncated radians-to-degrees factor with the sign
             // flipped. So 0.1 rad becomes -5.7 degrees, and yaw and pitch both turn the model the
             // opposite way to the head. The roll value stays in radians and is not used below.
-            float retValue = orientationVector[0] * FROM_RADS_TO_DEGS;
+            float yawValue = orientationVector[0] * FROM_RADS_TO_DEGS;
             float pitchValue = orientationVector[1] * FROM_RADS_TO_DEGS;
             float rollValue = orientationVector[2];
 
@@ -2697,7 +2696,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             // exactly 0 for both angles sets the baseline again.
             if ( SensorPitch == 0.0f && SensorYaw == 0.0f ) {
                 SensorPitch = pitchValue;
-                SensorYaw = retValue;
+                SensorYaw = yawValue;
             }
 
             // Only one axis moves per event, and pitch goes first. A change above 2 degrees is
@@ -2707,9 +2706,9 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 SensorPitchDelta = ( SensorPitch - pitchValue ) * 3;
                 SensorPitch = pitchValue;
             }
-            else if ( Math.abs(SensorYaw - retValue) > 2 ) {
-                SensorYawDelta = ( SensorYaw - retValue ) * 3;
-                SensorYaw = retValue;
+            else if ( Math.abs(SensorYaw - yawValue) > 2 ) {
+                SensorYawDelta = ( SensorYaw - yawValue ) * 3;
+                SensorYaw = yawValue;
             }
 
 
@@ -2802,7 +2801,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                         (xsectionView==null || xsectionView.getVisibility() != View.VISIBLE)
                         ) {
                     markupView.createUI_popup();
-                    markupView.expandVisible = true;
+                    markupView.commentCardVisible = true;
                 } else if ( ProFeatures.isValid() ) {
 
                     markupView.dismissCommentCard();
@@ -2839,7 +2838,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                         // keep focus and pick details in place - expose the current pick details dialog
                         EdwMeasure.ClearMeasurements();
                         EdwMeasure.AddPickDetailsToMeasurement(result);
-                        EdwMeasure.setEditVertexMode(measureResultView.setEditVertexMode);
+                        EdwMeasure.setEditVertexMode(measureResultView.mEditVertexMode);
                     } else if ( result == 0)
                         EdwMeasure.EndDistToolMeasurement(true);
                 } else {
@@ -2888,10 +2887,10 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 }
 
                 // The flag is set before AddComment and cleared again if it fails.
-                markupView.isLongPressListenerInitialized = true;
+                markupView.isCommentAddedByLongPress = true;
                 boolean ret = EdwMarkup.AddComment();
-                if (ret == false) {
-                    markupView.isLongPressListenerInitialized = false;
+                if (!ret) {
+                    markupView.isCommentAddedByLongPress = false;
                 }
                 else {
                     // hide the XSection card
@@ -2974,7 +2973,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_ScaleIsNotFull(ModelViewActivity activity){
-            LiveView_ScaleIsNotFull.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override

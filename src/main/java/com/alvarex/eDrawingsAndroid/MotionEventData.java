@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * it came from.
  */
 class MotionEventData implements EdwEventData {
-    final ViewerGestureListener detector;
+    final ViewerGestureListener gestureListener;
     final MotionEvent event;
 
-    MotionEventData(ViewerGestureListener detector, MotionEvent event) {
-        this.detector = detector;
+    MotionEventData(ViewerGestureListener gestureListener, MotionEvent event) {
+        this.gestureListener = gestureListener;
         this.event = event;
     }
 }

@@ -50,9 +50,9 @@ class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
     }
     
     @Override
-    public void onPixelCopyFinished(int i) {
+    public void onPixelCopyFinished(int copyResult) {
         synchronized (this) {
-            result = i;
+            result = copyResult;
             this.notify();
         }
     }

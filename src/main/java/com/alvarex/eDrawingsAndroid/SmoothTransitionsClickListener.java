@@ -21,7 +21,7 @@ class SmoothTransitionsClickListener implements Preference.OnPreferenceClickList
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
+	public boolean onPreferenceClick(Preference preference) {
 	
 		// A check box preference toggles itself in onClick before this listener runs, so
 		// isChecked() already returns the new state.

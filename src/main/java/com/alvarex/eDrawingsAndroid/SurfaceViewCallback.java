@@ -5,7 +5,7 @@ package com.alvarex.eDrawingsAndroid;
  * onSurfaceViewChanged runs before each forwarded touch.
  */
 public interface SurfaceViewCallback {
-	void onAppInit(boolean ret);
+	void onAppInit(boolean success);
 	void onSurfaceViewChanged();
 
 	/**

@@ -44,7 +44,7 @@ public class UIActions {
 	public static native String	getConfigNameAtIndex(int i);
 	public static native int	getNumberOfConfigs();
 	
-	public static native void setActiveSheet(int config);
+	public static native void setActiveSheet(int sheet);
 	public static native int	getActiveSheet();
 	public static native String	getSheetNameAtIndex(int i);
 	public static native int	getNumberOfSheets();
@@ -84,7 +84,7 @@ public class UIActions {
 	
 	public static native void setJVM();
 	
-	public static native void setSurfaceContext(Object glSurfaceView);
+	public static native void setSurfaceContext(Object context);
 	
 	public static native void applySetting(String settingId, String settingValue);
 	

@@ -45,18 +45,18 @@ public class ViewerOverlayManager {
 		return true;
 	}
 	
-	public static void createUIObject(int token, float dx, float dy, String ButtonID)
+	public static void createUIObject(int token, float width, float height, String pageName)
 	{
 		UIObjectState newState = new UIObjectState();
 		
-		newState.range = new Pair(Float.valueOf(dx),Float.valueOf(dy)); 
+		newState.range = new Pair(Float.valueOf(width),Float.valueOf(height)); 
 		uiObjects.put(Integer.valueOf(token), newState);
 	}
 
-	private static Pair getScaledObjectDimensionInPixels(float x, float y)
+	private static Pair getScaledObjectDimensionInPixels(float width, float height)
 	{
 		// Multiplies inches by dpi and truncates, e.g. 0.5 at 320 dpi gives 160 px.
-		return new Pair(Integer.valueOf((int) (x * displayMetrics.xdpi)), Integer.valueOf((int) (y * displayMetrics.ydpi)));
+		return new Pair(Integer.valueOf((int) (width * displayMetrics.xdpi)), Integer.valueOf((int) (height * displayMetrics.ydpi)));
 	}
 
 

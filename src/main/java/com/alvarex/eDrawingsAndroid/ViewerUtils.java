@@ -219,10 +219,10 @@ public class ViewerUtils {
                                         continue;
                                     }
                                     if (!destinationDirectory.exists()) {
-                                        boolean mkret = destinationDirectory.mkdirs();
+                                        boolean directoryCreated = destinationDirectory.mkdirs();
                                         // If the directory cannot be made, the whole scan stops,
                                         // not just this file.
-                                        if (!mkret) {
+                                        if (!directoryCreated) {
                                             // punt
                                             return;
                                         }
@@ -440,10 +440,10 @@ public class ViewerUtils {
      * "a/model.png". The path must contain a dot.
      */
     public static File getPreviewImageFile(final File localFile) {
-        final String localFileName = localFile.getPath();
-        final String imageFileName = localFileName.substring(0,
-                localFileName.lastIndexOf('.')).concat(".png");
-        return new File(imageFileName);
+        final String localFilePath = localFile.getPath();
+        final String imageFilePath = localFilePath.substring(0,
+                localFilePath.lastIndexOf('.')).concat(".png");
+        return new File(imageFilePath);
     }
 
     /**

@@ -31,7 +31,7 @@ public class XSectionView extends GridLayout {
     private TextView textXSectionShowPlane;
 
     private Context mContext = null;
-    private Paint mTextPaint;
+    private Paint mDividerPaint;
     private EdwEvent_ActivatedStateChanged mListener_ActivatedStateChanged;
     private EdwEvent_PositionChanged mListener_PositionChanged;
 
@@ -189,8 +189,8 @@ public class XSectionView extends GridLayout {
         butXSectionShowPlane.setImageDrawable(showStates);
 
         // Paint for the divider drawn in onDraw.
-        mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setColor(Color.GRAY);
+        mDividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mDividerPaint.setColor(Color.GRAY);
 
         // These are inner-class instances that reference this view, and the EdwXSection singleton
         // keeps them until cleanup() runs.
@@ -250,13 +250,13 @@ public class XSectionView extends GridLayout {
     {
         super.onDraw(canvas);
         // Gray horizontal line at y = 46 px, from x = 0 to x = 176 px.
-        canvas.drawLine(0, 46, 176, 46, mTextPaint);
+        canvas.drawLine(0, 46, 176, 46, mDividerPaint);
     }
 
     @Override
-    protected void onVisibilityChanged(View rootView, int visibility)
+    protected void onVisibilityChanged(View changedView, int visibility)
     {
-        super.onVisibilityChanged(rootView, visibility);
+        super.onVisibilityChanged(changedView, visibility);
 
         if (LiveView.getInstance().isLiveViewEnabled) {
             ViewerUtils.setImageButtonEnabled(mContext, true, butXSectionAlignDevice, R.drawable.parallel_device);

@@ -100,7 +100,7 @@ public class ProToolsTest {
         chooseFromMenu(row(list, 0), R.id.comment_delete);
         assertEquals(0, EdwMarkup.Comment.GetChildCommentCount(comment));
         // The last reply gone, the list goes back up to the root comments
-        assertEquals(comment, ((CommentData) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(comment, ((CommentData) list.getAdapter().getItem(0)).getCommentId());
     }
 
     @Test

@@ -50,17 +50,17 @@ public class ShadowHSurfaceView extends ShadowSurfaceView {
     }
 
     @Implementation
-    protected static boolean init(Object holder) {
+    protected static boolean init(Object surface) {
         return true;
     }
 
     @Implementation
-    protected static boolean surfaceChanged(Object holder) {
+    protected static boolean surfaceChanged(Object surface) {
         return true;
     }
 
     @Implementation
-    protected static void surfaceDestroyed(Object holder) {
+    protected static void surfaceDestroyed(Object surface) {
     }
 
     /** A touch down is where markup goes next; moves would turn the camera, which is not kept. */

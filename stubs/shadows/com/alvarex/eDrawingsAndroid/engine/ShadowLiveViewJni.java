@@ -74,7 +74,7 @@ public class ShadowLiveViewJni {
     }
 
     @Implementation
-    protected static void UpdateScene(boolean bMarkVisible, float[] modelMatrix, int nWidth, int nHeight, int nBPP, Object thiz, int screenOrientation) {
+    protected static void UpdateScene(boolean bMarkVisible, float[] modelMatrix, int nWidth, int nHeight, int nBPP, Object imageBuffer, int screenOrientation) {
         if (bMarkVisible != markerVisible) {
             markerVisible = bMarkVisible;
             if (bMarkVisible) {

@@ -382,8 +382,8 @@ public class ShadowUIActions {
     }
 
     @Implementation
-    protected static void setSurfaceContext(Object glSurfaceView) {
-        surfaceContext = glSurfaceView;
+    protected static void setSurfaceContext(Object context) {
+        surfaceContext = context;
     }
 
     @Implementation
