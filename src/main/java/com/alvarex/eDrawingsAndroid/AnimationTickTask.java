@@ -13,7 +13,7 @@ class AnimationTickTask implements Runnable {
             UIActions.animationTick();
             // Reschedules itself every 17 ms, about 59 ticks per second. An exception ends the
             // loop.
-            activity.mTimerHandler.postDelayed(this, 17L);
+            activity.mTimerHandler.postDelayed(this, ModelViewActivity.UPDATE_PULSE_INTERVAL);
         } catch (Exception e) {
             e.printStackTrace();
         }

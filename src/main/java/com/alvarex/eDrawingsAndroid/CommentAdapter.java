@@ -74,7 +74,7 @@ public class CommentAdapter extends ArrayAdapter
         }
         else {
             // Fully transparent. This is needed so a recycled row loses an earlier highlight.
-            v.setBackgroundColor(Color.parseColor("#00000000"));
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
 
         textField.setText(curData.getTitle() + " - " + curData.getReviewerName());

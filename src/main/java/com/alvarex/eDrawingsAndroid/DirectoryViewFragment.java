@@ -432,9 +432,9 @@ public abstract class DirectoryViewFragment extends ListFragment {
         if (ViewerUtils.isfileExtensionValidFileType(ViewerUtils.fileExtension(file))) {
             Intent i = new Intent(getActivity(), ModelViewActivity.class);
             i.setData(uri);
-            i.putExtra("com.alvarex.eDrawingsAndroid.VIEW_TYPE", getType());
+            i.putExtra(ViewerUtils.EXTRA_DIR_VIEW_TYPE, getType());
             // The password may be null when the file was opened without one.
-            i.putExtra("com.alvarex.eDrawingsAndroid.PASSWORD", mPassword);
+            i.putExtra(ViewerUtils.EXTRA_PASSWORD, mPassword);
             startActivity(i);
         } else {
             showInvalidTypeToast(file.getName());

@@ -154,7 +154,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
 
     public void onTouchEvent(MotionEvent motionEvent) {
         int motionPhase = -1;
-        final int liftPressDuration = 1000;
+        final int liftPressDuration = LONG_PRESS_DELAY;
 
         // Touches are ignored until Start has run.
         if (! isLiveViewEnabled) {
@@ -335,9 +335,8 @@ implements SurfaceTexture.OnFrameAvailableListener {
         }
         mCamera.startPreview();
 
-        // RGBA uses 4 bytes per pixel, matching mNumImageChannels and the GL_RGBA read, so 720x480
-        // needs 1,382,400 bytes.
-        mCameraImageBufferSize = mCameraImageWidth * mCameraImageHeight * 4;
+        // RGBA uses 4 bytes per pixel, as the GL_RGBA read does, so 720x480 needs 1,382,400 bytes.
+        mCameraImageBufferSize = mCameraImageWidth * mCameraImageHeight * mNumImageChannels;
         mLiveViewImageBuffer = ByteBuffer.allocateDirect(mCameraImageBufferSize);
 
         mFirstUpdate = true;
@@ -430,10 +429,9 @@ implements SurfaceTexture.OnFrameAvailableListener {
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        // The literal 0 must stay equal to MSG_FRAME_AVAILABLE, because handleMessage throws for
-        // any other value. The callback can arrive on any thread, and this message moves the frame
-        // work onto the looper thread this handler was created on.
-        sendEmptyMessage(0);
+        // The callback can arrive on any thread, and this message moves the frame work onto the
+        // looper thread this handler was created on.
+        sendEmptyMessage(MSG_FRAME_AVAILABLE);
     }
 
     /**

@@ -45,6 +45,6 @@ class LoadFileTask extends AsyncTask<Void, Void, Integer> {
         activity.mPassword = null;
 
         // Start the periodic update task
-        activity.mTimerHandler.postDelayed(activity.mUpdateTimeTask, 17L);
+        activity.mTimerHandler.postDelayed(activity.mUpdateTimeTask, ModelViewActivity.UPDATE_PULSE_INTERVAL);
     }
 }

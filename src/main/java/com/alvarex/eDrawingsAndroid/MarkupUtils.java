@@ -16,9 +16,9 @@ public class MarkupUtils {
             return;
 
         curEntity = EdwMarkup.GetEntityInEditMode();
-        // With no entity in edit mode, or one whose type is not 0, a new entity is created under
-        // the active comment. Only a type 0 entity is updated in place.
-        if ((curEntity == 0) || (EdwMarkup.Entity.GetEntityType(curEntity) != 0))
+        // With no entity in edit mode, or one that is not a text note, a new entity is created under
+        // the active comment. Only a text note is updated in place.
+        if ((curEntity == 0) || (EdwMarkup.Entity.GetEntityType(curEntity) != EdwMarkup.EntityType_TextNote))
         {
             // If we aren't already editing a text note, check to see if we have an active comment.
             long curComment = EdwMarkup.GetActiveComment();
@@ -42,7 +42,7 @@ public class MarkupUtils {
             }
 
             // Create a new entity and open for editing
-            curEntity = EdwMarkup.Comment.CreateNewEntityAndOpenForEditing(curComment, 0);
+            curEntity = EdwMarkup.Comment.CreateNewEntityAndOpenForEditing(curComment, EdwMarkup.EntityType_TextNote);
             if (curEntity == 0)
             {
                 // If we can't create a new entity, there's nothing to do.

@@ -167,9 +167,8 @@ public class MarkupView extends LinearLayout
         // Determine whether the markup is in freehand mode.
         editEntity = EdwMarkup.GetEntityInEditMode();
 
-        // An edit entity of 0 means nothing is being edited; only an entity of type 2 counts as
-        // freehand.
-        isInFreehandMode = (editEntity != 0) && (EdwMarkup.Entity.GetEntityType(editEntity) == 2);
+        // An edit entity of 0 means nothing is being edited.
+        isInFreehandMode = (editEntity != 0) && (EdwMarkup.Entity.GetEntityType(editEntity) == EdwMarkup.EntityType_Freehand);
 
         // Set selected appropriately.
         this.butFreehand.setSelected(isInFreehandMode);

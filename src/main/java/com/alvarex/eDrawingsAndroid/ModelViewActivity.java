@@ -43,6 +43,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -81,7 +82,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 	/**
 	 * 17 ms gives about 59 pulses per second (1000 / 17).
 	 */
-	private static final long UPDATE_PULSE_INTERVAL = 17;
+	static final long UPDATE_PULSE_INTERVAL = 17;
     final static String LOG_TAG = ModelViewActivity.class.getSimpleName();
     /**
      * Static, so it outlives activity recreation and is shared by every instance.
@@ -164,7 +165,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     private boolean mProViewCreated = false;
     private ActionBar actionBar;
     ArrayAdapter mConfigSheetArrayAdapter;
-    private int modelType = 0;
+    private int modelType = ViewerUtils.MODEL_TYPE_UNKNOWN;
     private int actionBarHeight = 0;
     boolean mCardboardViewOn = false;
     private boolean mFullScreenOn = false;
@@ -566,7 +567,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         try {
             PixelCopyHelper capture = new PixelCopyHelper();
             int ret = capture.capture(mView, bitmap);
-            if ( ret == 0)
+            if ( ret == PixelCopy.SUCCESS)
                 Toast.makeText(getApplicationContext(),"Screenshot Saved", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),"fail", Toast.LENGTH_SHORT).show();
@@ -649,8 +650,8 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     private void getExtraIntentData(){
         Intent intent = getIntent();
         mPath         = intent.getData().getPath();
-        mReturnViewType = intent.getIntExtra("com.alvarex.eDrawingsAndroid.VIEW_TYPE", 1);
-        mPassword     = intent.getStringExtra("com.alvarex.eDrawingsAndroid.PASSWORD");
+        mReturnViewType = intent.getIntExtra(ViewerUtils.EXTRA_DIR_VIEW_TYPE, ViewerUtils.DIRECTORY_VIEW_TYPE);
+        mPassword     = intent.getStringExtra(ViewerUtils.EXTRA_PASSWORD);
     }
 
     private Intent createUpIntent() {
@@ -1379,14 +1380,14 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 mTimerHandler.removeCallbacks(mUpdateTimeTask);
                 mTimerHandler.postDelayed(mUpdateTimeTask, UPDATE_PULSE_INTERVAL);
                 TurnOffAllViewDialogs();
-                if ( ProFeatures.isValid() &&  UIActions.getModelType() == 1) {
+                if ( ProFeatures.isValid() &&  UIActions.getModelType() == ViewerUtils.MODEL_TYPE_DRAWING) {
                     ViewerUtils.setImageButtonEnabled(getApplicationContext(), false, this.butMarkup, R.drawable.markup);
                 }
                 break;
             case 1:
                 buttonView.setImageResource(R.drawable.play);
                 buttonView.setTag(0);
-                if ( ProFeatures.isValid() &&  UIActions.getModelType() == 1) {
+                if ( ProFeatures.isValid() &&  UIActions.getModelType() == ViewerUtils.MODEL_TYPE_DRAWING) {
                     ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butMarkup, R.drawable.markup);
                 }
                 break;
@@ -1398,7 +1399,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
      * Live view is offered only for model types 2 and 3.
      */
     public void StartLiveView(){
-        if(UIActions.getModelType() != 2 && UIActions.getModelType() != 3)
+        if(UIActions.getModelType() != ViewerUtils.MODEL_TYPE_PART && UIActions.getModelType() != ViewerUtils.MODEL_TYPE_ASSEMBLY)
             return;
 
         // Check if we have permission to use the camera
@@ -1731,7 +1732,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(mFileName);
         modelType = UIActions.getModelType();
-        if (modelType == 3) {
+        if (modelType == ViewerUtils.MODEL_TYPE_ASSEMBLY) {
             int iNumberOfConfigs = UIActions.getNumberOfConfigs();
             // The spinner shows only with two or more configurations. An unnamed one is listed by
             // its index, for example "Config 0".
@@ -1787,7 +1788,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 }
             }
         }
-        else if (modelType == 1) {
+        else if (modelType == ViewerUtils.MODEL_TYPE_DRAWING) {
             {
                 int iNumberOfSheets = UIActions.getNumberOfSheets();
                 // Sheets follow the same rule as configurations, for example "Sheet 0" for an
@@ -1892,7 +1893,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
      */
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         modelType = UIActions.getModelType();
-        if (modelType == 1) {
+        if (modelType == ViewerUtils.MODEL_TYPE_DRAWING) {
             UIActions.setActiveSheet(itemPosition);
         }
         else {
@@ -2078,7 +2079,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
         panelIcon = menu.findItem(R.id.model_view_drawer);
         // Decided from modelType at menu creation; updateUI changes it afterwards.
-        if ( modelType == 3 )
+        if ( modelType == ViewerUtils.MODEL_TYPE_ASSEMBLY )
             panelIcon.setVisible(true);
         else
             panelIcon.setVisible(false);

@@ -34,7 +34,7 @@ public class MyFilesFragment extends DirectoryViewFragment {
     @Override
     protected int getType()
     {
-        return 1;
+        return ViewerUtils.DIRECTORY_VIEW_TYPE;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(24)
+@RequiresApi(Build.VERSION_CODES.N)
 class PixelCopyHelper implements PixelCopy.OnPixelCopyFinishedListener {
     /**
      * Copy callbacks arrive on this dedicated thread, not on the caller's thread, while capture()

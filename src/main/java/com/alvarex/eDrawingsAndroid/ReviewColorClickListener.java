@@ -2,6 +2,7 @@ package com.alvarex.eDrawingsAndroid;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
@@ -21,7 +22,7 @@ class ReviewColorClickListener implements Preference.OnPreferenceClickListener {
         color = fragment.swapRB(color);
         // A value that swaps to 0, including the missing-key default, falls back to opaque red.
         if (color == 0)
-            color = 0xffff0000; // use red as default.
+            color = Color.RED; // use red as default.
 
         AlertDialog dialog = new ColorPickerDialog(fragment.getActivity(),
                 color, new ReviewColorSaver(this, preference));
