@@ -12,12 +12,10 @@ class CalibrateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        
-        int viewId = view.getId();
 
         // Only the done button reacts. Hiding goes through the activity rather than the overlay's
         // own Hide.
-        if (viewId == R.id.button_liveview_calibrate_done) {
+        if (view.getId() == R.id.button_liveview_calibrate_done) {
 
             // Hide self
             calibrate.mActivity.HideLiveViewCalibrate();

@@ -77,8 +77,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
             Iterator it = mSelectedFiles.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry pairs = (Map.Entry) it.next();
-                Object value = pairs.getValue();
-                ((File) value).delete();
+                ((File) pairs.getValue()).delete();
                 //to avoid ConcurrentModificationException
                 it.remove();
             }
@@ -199,7 +198,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
             // Lets the receiving app read the content URIs for as long as it handles the intent.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_subject_text) + filenames);
-            intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uriSet);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriSet);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
             intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(String.format(getResources().getString(R.string.mail_body_text))));
             intent.setType("application/edrawings");
@@ -221,9 +220,9 @@ public abstract class DirectoryViewFragment extends ListFragment {
     private void selectAllFiles() {
         ListView v = getListView();
         // Only rows that currently have views are visited, so off-screen files are not selected.
-        Integer count = v.getChildCount();
+        int count = v.getChildCount();
 
-        for (Integer i = 0; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             selectFile(v, i);
         }
     }
@@ -231,7 +230,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
     final void selectFile(ListView v, Integer index) {
         // only select visible items because otherwise our index could be off
 
-        Integer firstVisiblePos = v.getFirstVisiblePosition();
+        int firstVisiblePos = v.getFirstVisiblePosition();
         // Map the list position to a child view index; with position 7 and first visible position
         // 5 this reads child 2, and rows without a view give null.
         View rv = v.getChildAt(index - firstVisiblePos);
@@ -258,8 +257,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
         final Resources res = getResources();
         String invalidFileType = res.getString(R.string.invalid_file_type);
 
-        Toast toast = Toast.makeText(getActivity().getApplicationContext(), filename + ":  " + invalidFileType, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getActivity().getApplicationContext(), filename + ":  " + invalidFileType, Toast.LENGTH_LONG).show();
     }
 
     final void unSelectAllFiles() {
@@ -374,8 +372,7 @@ public abstract class DirectoryViewFragment extends ListFragment {
                         count--;
                         unSelectFile(getListView(), position);
                     }
-                    String title = getResources().getString(R.string.file_row_selected);
-                    am.setTitle(count + " " + title);
+                    am.setTitle(count + " " + getResources().getString(R.string.file_row_selected));
                 }
             });
         }
@@ -408,7 +405,6 @@ public abstract class DirectoryViewFragment extends ListFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

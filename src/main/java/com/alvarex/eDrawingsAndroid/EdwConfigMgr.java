@@ -20,11 +20,9 @@ public class EdwConfigMgr {
     protected EdwConfigMgr() {
         listenerMap = new HashMap();
         //add listener sets for the different events
-        Event[] eventsArray = Event.values();
-        for (Event ev : eventsArray) {
+        for (Event ev : Event.values()) {
             // create a new array list for event id and add it to table
-            ArrayList listenersArray = new ArrayList<EdwEventListener>();
-            listenerMap.put(ev, listenersArray);
+            listenerMap.put(ev, new ArrayList<EdwEventListener>());
         }
     }
 

@@ -84,8 +84,7 @@ protected EdwDoc() {
 		// list, so a lookup for this enum never returns null.
 		listenerMap = new HashMap();
 		for (Event e : Event.values() ) {
-			ArrayList<EdwEventListener> listeners = new ArrayList<EdwEventListener>();
-			listenerMap.put(e, listeners);	
+			listenerMap.put(e, new ArrayList<EdwEventListener>());	
 		}
 
 	}

@@ -388,8 +388,7 @@ public class EdwMarkup {
 		
 		listenerMap = new HashMap();
 		for (Event e : Event.values() ) {
-			ArrayList<EdwEventListener> listeners = new ArrayList<EdwEventListener>();
-			listenerMap.put(e, listeners);	
+			listenerMap.put(e, new ArrayList<EdwEventListener>());	
 		}
 
 	}

@@ -52,8 +52,7 @@ public class EdwRenderMgr {
 		// once. Every Event value starts with an empty list.
 		listenerMap = new HashMap();
 		for (Event e : Event.values()) {
-			ArrayList<EdwEventListener> listeners = new ArrayList<EdwEventListener>();
-			listenerMap.put(e, listeners);
+			listenerMap.put(e, new ArrayList<EdwEventListener>());
 		}
 
 	}

@@ -127,8 +127,7 @@ public class EdwXSection {
 		// once. Every Event value starts with an empty list.
 		listenerMap = new HashMap();
 		for (Event e : Event.values()) {
-			ArrayList<EdwEventListener> listeners = new ArrayList<EdwEventListener>();
-			listenerMap.put(e, listeners);
+			listenerMap.put(e, new ArrayList<EdwEventListener>());
 		}
 
 	}

@@ -85,7 +85,6 @@ public class HSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 			
 			// Only moves older than the threshold are dropped; downs and ups are always delivered.
 			if ( (action == 1) && eventTooOld(event) ) {
-				// Stale move events are dropped.
 				return true;
 			}
 			if (action != -1) {

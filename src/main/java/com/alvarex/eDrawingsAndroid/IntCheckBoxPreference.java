@@ -17,8 +17,7 @@ public class IntCheckBoxPreference extends CheckBoxPreference {
     // With no stored key the caller's default applies. A stored value other than 1 reads as
     // unchecked.
     if (prefs.contains(getKey())) {
-      int defaultInt = 0;
-      return getPersistedInt(defaultInt) == 1;
+      return getPersistedInt(0) == 1;
     } else {
       return defaultReturnValue;
     }

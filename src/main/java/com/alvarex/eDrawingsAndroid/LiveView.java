@@ -191,20 +191,20 @@ implements SurfaceTexture.OnFrameAvailableListener {
             mCentroid.x += motionEvent.getX(pointerIndex);
             mCentroid.y += motionEvent.getY(pointerIndex);
         }
-        mCentroid.x /= (float)pointerCount;
-        mCentroid.y /= (float)pointerCount;
+        mCentroid.x /= pointerCount;
+        mCentroid.y /= pointerCount;
 
         // A long press starts only when a second finger lands and no scale gesture is running. The
         // lift arrow appears after 1000 ms unless the press is cancelled first.
-        if (pointerCount == 2 && motionPhase == 0 && jni.GetScaleGestureActive() == false) {
+        if (pointerCount == 2 && motionPhase == 0 && !jni.GetScaleGestureActive()) {
             mTwoFingerLongPressPending = true;
             mLiftPoint.set(mCentroid);
             mTwoFingerLongPressHandler.postDelayed(mTwoFingerLongPress,
                     liftPressDuration);
         }
 
-        float deltaCentroid = Math.abs(
-                PointF.length(mLiftPoint.x - mCentroid.x, mLiftPoint.y - mCentroid.y));
+        float deltaCentroid =
+                PointF.length(mLiftPoint.x - mCentroid.x, mLiftPoint.y - mCentroid.y);
 
         // A pending press is cancelled when any finger lifts, or when the centroid drifts more
         // than MAX_DELTA_LONG_PRESS (20 px) from where the press started.
@@ -538,7 +538,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
                 WindowManager windowManager = (WindowManager) instanceContext
                         .getSystemService(Context.WINDOW_SERVICE);
                 if (windowManager != null) {
-                    android.view.Display display = windowManager.getDefaultDisplay();
+                    Display display = windowManager.getDefaultDisplay();
                     if (display != null) {
                         int rotation = display.getRotation();
 
@@ -646,9 +646,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
         mCameraImageHeight = camSize.height;
 
         // Give the camera a hint that we might want to see video at the specified fps.
-        int dfps = desiredFps * 1000;
-        int actualFps = CameraUtils.chooseFixedPreviewFps(parameters, dfps);
-        mCameraPreviewThousandFps = actualFps;
+        mCameraPreviewThousandFps = CameraUtils.chooseFixedPreviewFps(parameters, desiredFps * 1000);
         mCamera.setParameters(parameters);
 
         // Set default transform matrix for blitting preview images to identity.
@@ -713,9 +711,7 @@ implements SurfaceTexture.OnFrameAvailableListener {
 
         listenerMap = new HashMap<Event, ArrayList<EdwEventListener> >();
         for (Event evt : Event.values()) {
-            ArrayList<EdwEventListener> listenerList =
-                    new ArrayList<EdwEventListener>();
-            listenerMap.put(evt, listenerList);
+            listenerMap.put(evt, new ArrayList<EdwEventListener>());
         }
     }
 

@@ -127,7 +127,7 @@ public class LiveViewCalibrate extends RelativeLayout {
     {
         // Progress 100 gives (100 + 50) / 100 = 1.5. Progress 350 gives 4.0, which is clamped to
         // 3.5.
-        float seek_dist = ((float)seekBar.getProgress() + 50.0f) / 100.0f;
+        float seek_dist = (seekBar.getProgress() + 50.0f) / 100.0f;
         
         if (seek_dist < MIN_TARGET_DIST) {
             seek_dist = MIN_TARGET_DIST;

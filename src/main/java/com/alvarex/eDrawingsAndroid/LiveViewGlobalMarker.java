@@ -114,7 +114,6 @@ public class LiveViewGlobalMarker extends RelativeLayout {
         // lie under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(mActivity, "com.alvarex.eDrawingsAndroid.provider", file);
-        String text = "marker uri: " + uri.toString();
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
         return emailIntent;
     }

@@ -82,13 +82,13 @@ public class LiveViewVideo extends RelativeLayout {
 
     public void InitVideo(ModelViewActivity activity, HSurfaceView surfaceView) {
         // Runs once. Later calls keep the first activity and surface view.
-        if (true != mInitialized) {
+        if (!mInitialized) {
             mActivity = activity;
             mSurfaceView = surfaceView;
             mVideoView = (VideoView) this.findViewById(R.id.live_view_video);
             mMediaControls = new MediaController(mActivity);
             mVideoView.setMediaController(mMediaControls);
-            mVideoUri = Uri.parse(new String("android.resource://" + mActivity.getPackageName() + "/" + R.raw.live_view_video));
+            mVideoUri = Uri.parse("android.resource://" + mActivity.getPackageName() + "/" + R.raw.live_view_video);
             mVideoView.setOnPreparedListener(VideoOnPreparedListener);
             mVideoView.setOnCompletionListener(VideoOnCompletionListener);
             mVideoView.setOnErrorListener(VideoOnErrorListener);

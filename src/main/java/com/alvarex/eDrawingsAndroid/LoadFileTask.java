@@ -15,7 +15,7 @@ class LoadFileTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... unused) {
         // A null password is passed to loadFile as an empty string.
         if (activity.mPassword == null) {
-            return UIActions.loadFile(activity.mPath, new String());
+            return UIActions.loadFile(activity.mPath, "");
         } else {
             return UIActions.loadFile(activity.mPath, activity.mPassword);
         }

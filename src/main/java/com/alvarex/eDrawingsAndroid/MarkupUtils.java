@@ -27,8 +27,7 @@ public class MarkupUtils {
                 // If we don't have an active comment then create a new root comment
                 if (EdwMarkup.GetActiveReviewerName().isEmpty()) {
                     // No active reviewer, so use the primary account's name
-                    String name = ViewerUtils.getPrimaryAccountName();
-                    EdwMarkup.SetActiveReviewerName(name);
+                    EdwMarkup.SetActiveReviewerName(ViewerUtils.getPrimaryAccountName());
                 }
 
                 curComment = EdwMarkup.CreateComment(0);
@@ -84,8 +83,7 @@ public class MarkupUtils {
     public static  void startComment(long parentId) {
         // Start the new comment as a reply to the given parent comment (or as a top level comment)
         if (EdwMarkup.GetActiveReviewerName().isEmpty()) {
-            String name = ViewerUtils.getPrimaryAccountName();
-            EdwMarkup.SetActiveReviewerName(name);
+            EdwMarkup.SetActiveReviewerName(ViewerUtils.getPrimaryAccountName());
         }
         // Unlike applyTextNote, a 0 result here is still made the active comment.
         long curComment = EdwMarkup.CreateComment(parentId);

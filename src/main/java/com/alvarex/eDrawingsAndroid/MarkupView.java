@@ -82,7 +82,6 @@ public class MarkupView extends LinearLayout
 
         // Set state drawables on the buttons.
         states = new StateListDrawable();
-        states = new StateListDrawable();
         // A StateListDrawable uses the first state that matches, in the order added. Selected
         // comes first so the _sel image wins even when the button is also focused or enabled.
         states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.text_sel));

@@ -3,7 +3,6 @@ package com.alvarex.eDrawingsAndroid;
 import android.view.View;
 
 class MeasureResultsChangedHandler implements EdwEventListener {
-    private static final String PREFIX = "EdwEvent_Measure_ResultsChanged: ";
     final ModelViewActivity activity;
 
     MeasureResultsChangedHandler(ModelViewActivity activity) {
@@ -18,7 +17,6 @@ class MeasureResultsChangedHandler implements EdwEventListener {
 
         if (ev.GetEventId() == EdwMeasure.Event.Measure_ResultsChanged) {
             String measureString = EdwMeasure.GetResultsString();
-            String logMessage = PREFIX + measureString;
             // An empty results string hides the view with INVISIBLE, which keeps its layout space.
             // Any text shows it.
             if (!measureString.isEmpty()) {

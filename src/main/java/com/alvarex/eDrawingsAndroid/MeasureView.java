@@ -67,7 +67,6 @@ public class MeasureView extends GridLayout
 
         // Set state drawables on the buttons.
         states = new StateListDrawable();
-        states = new StateListDrawable();
         // The first matching state wins, so selected must stay ahead of focused and enabled.
         states.addState(new int[]{android.R.attr.state_selected}, getResources().getDrawable(R.drawable.filter_faces_sel));
         states.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(R.drawable.filter_faces));

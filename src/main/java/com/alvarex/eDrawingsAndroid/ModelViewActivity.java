@@ -212,7 +212,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             MeasureDialogState(false);
             MeasureButtonOnOff(false);
         }
-        else if ( measureView.getVisibility() == View.GONE && butMeasure.isSelected() == true )
+        else if ( measureView.getVisibility() == View.GONE && butMeasure.isSelected() )
         {
             MeasureDialogState(true);
         }
@@ -227,7 +227,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         butMeasure.setSelected( on );
         MeasureDialogState(on);
         // Forces a full redraw after measuring is deactivated.
-        if (on==false) {
+        if (!on) {
             EdwRenderMgr.Update(true);
         }
     }
@@ -238,7 +238,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
      * without end.
      */
     private void MeasureDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             if (measureView !=null)
                 measureView.setVisibility(View.VISIBLE);
 
@@ -267,7 +267,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             MarkUpDialogState(false);
             MarkUpButtonOnOff(false);
         }
-        else if ( markupView.getVisibility() == View.GONE && butMarkup.isSelected() == true )
+        else if ( markupView.getVisibility() == View.GONE && butMarkup.isSelected() )
         {
             MarkUpDialogState(true);
         }
@@ -283,14 +283,14 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         MarkUpDialogState(on);
         // A markup entity still in edit mode is closed with EndEditMode(true), and the view is
         // redrawn before markup is left.
-        if (on == false && EdwMarkup.GetEntityInEditMode() != 0) {
+        if (!on && EdwMarkup.GetEntityInEditMode() != 0) {
             EdwMarkup.EndEditMode(true);
             EdwRenderMgr.Update(true);
         }
     }
 
     private void MarkUpDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             if (markupView!=null)
                 markupView.setVisibility(View.VISIBLE);
             SectionDialogState(false);
@@ -314,7 +314,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             SectionDialogState(false);
             SectionButtonOnOff(false);
         }
-        else if ( xsectionView.getVisibility() == View.GONE && butXSection.isSelected() == true )
+        else if ( xsectionView.getVisibility() == View.GONE && butXSection.isSelected() )
         {
             SectionDialogState(true);
         }
@@ -335,7 +335,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void SectionDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             if (xsectionView!=null)
                 xsectionView.setVisibility(View.VISIBLE);
 
@@ -362,7 +362,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void FreezeDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             freezeView.setVisibility(View.VISIBLE);
             LiveView.jni.SetFreeze(true);
         }
@@ -384,7 +384,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void ScaleDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             scaleView.setVisibility(View.VISIBLE);
             LiveView.jni.SetScaleGestureActive( true );
         }
@@ -409,7 +409,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void FlipDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             SetPopupLocation(butViews, flipView);
             flipView.setVisibility( View.VISIBLE );
         }
@@ -431,7 +431,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void ViewDialogState(boolean on){
-        if ( on == true ){
+        if ( on ){
             if (stdViews!=null) {
                 stdViews.setVisibility(View.VISIBLE);
             }
@@ -556,7 +556,6 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             Toast.makeText(getApplicationContext(),"Performance Test Done" , Toast.LENGTH_SHORT).show();
         }
         catch (IOException e) {
-            String text = "File write failed: " + e.toString();
         }
     }
 
@@ -659,9 +658,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     public void navigateUp() {
-        Intent upIntent = createUpIntent();
-
-        NavUtils.navigateUpTo(this, upIntent);
+        NavUtils.navigateUpTo(this, createUpIntent());
     }
 
     /**
@@ -676,8 +673,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         int file_index = -1;
         Boolean filename_found = false;
         for (int i = 0; i < filename_array.length; i++) {
-            int comparison = mFileName.compareTo(filename_array[i]);
-            if (comparison == 0) {
+            if (mFileName.compareTo(filename_array[i]) == 0) {
                 file_index = i;
                 filename_found = true;
                 break;
@@ -1084,7 +1080,6 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 result = ViewerUtils.CopyFile(stream, destPath);
             }
             catch (IOException ex) {
-                String text = "Error copying file from stream: " + ex.getMessage();
                 result = false;
             }
 
@@ -1124,9 +1119,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     }
 
     private void downloadFileFromUri(Uri uri) {
-        //first set up the directory and filename
         String newDestPath = ViewerUtils.MY_DOCUMENTS_PATH + "/" + mFileName;
-        new File(newDestPath);
         downloadFileFromUri(uri,newDestPath);
     }
 
@@ -1229,10 +1222,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             return false;
         }
 
-        String path     = contentUri.getPath();
-        File   fileSrc  = new File(path);
-
-        return !fileSrc.exists();
+        return !new File(contentUri.getPath()).exists();
     }
 
     /**
@@ -1316,15 +1306,14 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         mLoadingFile = true;
 
         if (mPassword != null || ! UIActions.isPasswordProtected(mPath) ) {
-            new LoadFileTask(this).execute(new Void[1]);
+            new LoadFileTask(this).execute();
         } else {
             startMainActivity();
         }
     }
 
     final void startMainActivity() {
-        Intent mainActivityIntent = new Intent(this, MainActivity.class);
-        startActivity(mainActivityIntent);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     /**
@@ -1528,8 +1517,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             butPlay.setTag(0);
         }
 
-        int id = v.getId();
-        switch(id){
+        switch(v.getId()){
             case R.id.button_liveview_help:
             case R.id.button_liveview_pro_help:
                 if ( LiveView.getInstance().isLiveViewEnabled ) {
@@ -1738,11 +1726,11 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             // its index, for example "Config 0".
             if ( iNumberOfConfigs > 1 ) {
                 configSpinner.setVisibility(View.VISIBLE);
-                String strConfigName = new String("");
-                for (Integer i=0; i<iNumberOfConfigs; i++) {
+                String strConfigName = "";
+                for (int i=0; i<iNumberOfConfigs; i++) {
                     strConfigName = UIActions.getConfigNameAtIndex( i );
                     if ( strConfigName.isEmpty() )
-                        mConfigSheetArrayAdapter.add("Config " + i.toString());
+                        mConfigSheetArrayAdapter.add("Config " + i);
                     else
                         mConfigSheetArrayAdapter.add(strConfigName);
                 }
@@ -1770,7 +1758,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             }
             else {
                 // Outside live view, AR is enabled only when onCreate found a back-facing camera.
-                ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera ? true : false, this.butAR, R.drawable.ar);
+                ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera, this.butAR, R.drawable.ar);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, UIActions.isAnimating() ? R.drawable.pause : R.drawable.play);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butCardboard, R.drawable.cardboard);
                 if (ProFeatures.isValid())
@@ -1795,11 +1783,11 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 // unnamed first sheet.
                 if ( iNumberOfSheets > 1 ) {
                     configSpinner.setVisibility(View.VISIBLE);
-                    String strSheetName = new String("");
-                    for (Integer i=0; i<iNumberOfSheets; i++) {
+                    String strSheetName = "";
+                    for (int i=0; i<iNumberOfSheets; i++) {
                         strSheetName = UIActions.getSheetNameAtIndex( i );
                         if ( strSheetName.isEmpty() )
-                            mConfigSheetArrayAdapter.add("Sheet " + i.toString());
+                            mConfigSheetArrayAdapter.add("Sheet " + i);
                         else
                             mConfigSheetArrayAdapter.add(strSheetName);
                     }
@@ -1836,7 +1824,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 this.butFreeze.setVisibility(View.VISIBLE);
             }
             else {
-                ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera ? true : false, this.butAR, R.drawable.ar);
+                ViewerUtils.setImageButtonEnabled(getApplicationContext(), deviceHasBackFacingCamera, this.butAR, R.drawable.ar);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butPlay, UIActions.isAnimating() ? R.drawable.pause : R.drawable.play);
                 ViewerUtils.setImageButtonEnabled(getApplicationContext(), true, this.butCardboard, R.drawable.cardboard);
                 if ( ProFeatures.isValid() )
@@ -1849,11 +1837,11 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             int iNumberOfConfigs = UIActions.getNumberOfConfigs();
             if ( iNumberOfConfigs > 1 ) {
                 configSpinner.setVisibility(View.VISIBLE);
-                String strConfigName = new String("");
-                for (Integer i=0; i<iNumberOfConfigs; i++) {
+                String strConfigName = "";
+                for (int i=0; i<iNumberOfConfigs; i++) {
                     strConfigName = UIActions.getConfigNameAtIndex( i );
                     if ( strConfigName.isEmpty() )
-                        mConfigSheetArrayAdapter.add("Config " + i.toString());
+                        mConfigSheetArrayAdapter.add("Config " + i);
                     else
                         mConfigSheetArrayAdapter.add(strConfigName);
                 }
@@ -1899,7 +1887,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         else {
             UIActions.setActiveConfig(itemPosition);
         }
-        ModelViewActivity.this.updateUI();
+        updateUI();
         return true;
     }
 
@@ -2226,12 +2214,10 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
                 builder.setPositiveButton("Yes", new SaveAndNavigateUpClickListener(this));
                 builder.setNegativeButton("No", new NavigateUpClickListener(this));
 
-                AlertDialog alert = builder.create();
-                alert.show();
+                builder.create().show();
 
             } else {
-                Intent upIntent = createUpIntent();
-                NavUtils.navigateUpTo(this, upIntent);
+                NavUtils.navigateUpTo(this, createUpIntent());
             }
         }
     }
@@ -2260,8 +2246,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
             builder.setMessage("File save failed");
             builder.setPositiveButton("OK", null);
             builder.setCancelable(true);
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } else {
             // Clearing the flag and invalidating the menu hides the save item through
             // onPrepareOptionsMenu.
@@ -2322,8 +2307,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ViewerUtils.LoadNativeLibs();
         SettingsActivity.initSettings(getApplicationContext());
 
-        Intent intent = getIntent();
-        Uri contentUri = intent.getData();
+        Uri contentUri = getIntent().getData();
         getExtraIntentData();
 
         getWindow().setStatusBarColor(Color.BLACK);
@@ -2437,7 +2421,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         mConfigSheetArrayAdapter = new ArrayAdapter(this, R.layout.spinner);
         mConfigSheetArrayAdapter.setDropDownViewResource(R.layout.spinner);
 
-        configSpinner = (android.widget.Spinner) findViewById(R.id.spinner);
+        configSpinner = (Spinner) findViewById(R.id.spinner);
         configSpinner.setAdapter(mConfigSheetArrayAdapter);
         configSpinner.setOnItemSelectedListener(this);
         configSpinner.setVisibility(View.GONE);
@@ -2453,7 +2437,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         else {
             UIActions.setActiveConfig(position);
         }
-        ModelViewActivity.this.updateUI();
+        updateUI();
     }
 
     @Override
@@ -2606,8 +2590,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 with result 1 repeats onAppInit(true) after 400 ms.
         if(requestCode == 1 && resultCode == 1){
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ModelViewActivity.this.onAppInit(true);
@@ -2775,7 +2758,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public EdwEvent_FileLoadFinished(ModelViewActivity activity){
-            EdwEvent_FileLoadFinished.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -2825,7 +2808,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
     ModelViewActivity mActivity;
 
         public EdwEvent_DoubleTap(ModelViewActivity activity){
-        EdwEvent_DoubleTap.this.mActivity = activity;
+        mActivity = activity;
     }
 
         @Override
@@ -2872,7 +2855,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public EdwEvent_LongPress(ModelViewActivity activity){
-            EdwEvent_LongPress.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -2908,7 +2891,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
         public EdwEvent_MarkupChanged(ModelViewActivity activity){
             super(new MarkupChangedHandler(activity));
-            EdwEvent_MarkupChanged.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -2924,7 +2907,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
 
         public EdwEvent_Measure_ResultsChanged(ModelViewActivity activity){
             super(new MeasureResultsChangedHandler(activity));
-            EdwEvent_Measure_ResultsChanged.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -2937,14 +2920,14 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_ScaleIsFull(ModelViewActivity activity){
-            LiveView_ScaleIsFull.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
         public void event(){
             // Reacts once per full state. ScaleIsNotFull clears the flag and shows the scale
             // button again.
-            if ( ModelViewActivity.this.showScaleBadge == false ) {
+            if ( !ModelViewActivity.this.showScaleBadge ) {
                 ModelViewActivity.this.showScaleBadge = true;
                 LiveView.jni.SetScaleGestureActive(false);
                 ScaleDialogState( false );
@@ -2989,7 +2972,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_IsOnFloor(ModelViewActivity activity){
-            LiveView_IsOnFloor.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3001,7 +2984,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_IsOffFloor(ModelViewActivity activity){
-            LiveView_IsOffFloor.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3013,7 +2996,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_IsCentered(ModelViewActivity activity){
-            LiveView_IsCentered.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3025,7 +3008,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_IsNotCentered(ModelViewActivity activity){
-            LiveView_IsNotCentered.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3037,7 +3020,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_MarkerDetected(ModelViewActivity activity){
-            LiveView_MarkerDetected.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3058,7 +3041,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_MarkerNotDetected(ModelViewActivity activity){
-            LiveView_MarkerNotDetected.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override
@@ -3071,7 +3054,7 @@ public class ModelViewActivity extends AppCompatActivity implements SurfaceViewC
         ModelViewActivity mActivity;
 
         public LiveView_FirstRenderComplete(ModelViewActivity activity){
-            LiveView_FirstRenderComplete.this.mActivity = activity;
+            mActivity = activity;
         }
 
         @Override

@@ -27,8 +27,7 @@ public class MyFilesFragment extends DirectoryViewFragment {
         if ( file.isDirectory() )
             return false;
 
-        String ext = ViewerUtils.fileExtension( file );
-        return ViewerUtils.isfileExtensionValidFileType( ext );
+        return ViewerUtils.isfileExtensionValidFileType( ViewerUtils.fileExtension( file ) );
     }
 
     @Override
@@ -56,7 +55,7 @@ public class MyFilesFragment extends DirectoryViewFragment {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        ListView lv = (ListView)getListView();
+        ListView lv = getListView();
         // List items must be File objects; any other type throws ClassCastException.
         File f = (File) lv.getItemAtPosition(info.position);
         menu.setHeaderTitle(f.getName());

@@ -154,7 +154,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         textPref = (EditTextPreference)findPreference("ReviewEMail");
         textPref.setText(EdwSettings.getReviewEmail());
         
-        Preference pref = (Preference)findPreference("ReviewColor");        
+        Preference pref = findPreference("ReviewColor");        
         pref.setOnPreferenceClickListener(new ReviewColorClickListener(this)); 
         
         IntListPreference revLineWeightLstPref = (IntListPreference)findPreference("ReviewLineWeight");

@@ -16,8 +16,7 @@ class SingleTapHandler implements EdwEventListener {
         if (activity.mCardboardViewOn)
             return;
 
-        LiveView liveView = LiveView.getInstance();
-        if ( liveView.isLiveViewEnabled )
+        if ( LiveView.getInstance().isLiveViewEnabled )
             return;
 
         MotionEventData data = (MotionEventData) ev.GetData();

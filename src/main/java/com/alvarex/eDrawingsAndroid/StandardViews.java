@@ -102,8 +102,6 @@ public class StandardViews extends GridLayout {
         butBack.setOnClickListener(StandardViewsOnClickListener);
         
         StateListDrawable buttonIcon = new StateListDrawable();
-               
-        buttonIcon = new StateListDrawable();
         // StateListDrawable uses the first entry that matches. state_selected must stay ahead of
         // state_enabled, or a selected button shows the plain icon.
         buttonIcon.addState(new int[] {android.R.attr.state_selected}, getResources().getDrawable(R.drawable.perspective_on));

@@ -141,32 +141,26 @@ public class ViewerUtils {
             try {
                 System.loadLibrary("jnigraphics");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
             try {
                 System.loadLibrary("ext2_uuid");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
             try {
                 System.loadLibrary("c++_shared");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
             try {
                 System.loadLibrary("ARWrapper");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
             try {
                 System.loadLibrary("A3DLIBS");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
             try {
                 System.loadLibrary("edrawings");
             } catch (UnsatisfiedLinkError e) {
-                String s = "got the following " + e.getMessage();                
             }
         }
         mNativeLibsLoaded = true;
@@ -228,12 +222,7 @@ public class ViewerUtils {
                                         }
                                     }
 
-                                    final String srcPath = file.getAbsolutePath();
-                                    final String destPath = newFileName;
-
-                                    CopyFile(srcPath, destPath);
-
-                                    String s = "checkForNewPreoptimizedShaders: copied new preoptimized shader to " + destPath;                                    
+                                    CopyFile(file.getAbsolutePath(), newFileName);
                                 }
                             }
                         }
@@ -306,7 +295,6 @@ public class ViewerUtils {
                     InputStream in = assetManager.open("preoptimized_shaders/" + preoptShaders[j]);
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(targetFolder + "/" + preoptShaders[j]));
 
-                    final String logMsg = "copyShadersToCacheFolder: copied " + targetShaderFile.getName() + " to " + targetFolder;                    
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
                     int len;
@@ -359,8 +347,7 @@ public class ViewerUtils {
      */
     public static String fileExtension(File file) {
         String[] parts = file.getName().split("\\.");
-        int len = parts.length;
-        return parts[len - 1];
+        return parts[parts.length - 1];
     }
 
     /**
@@ -578,8 +565,7 @@ public class ViewerUtils {
 
     public static Bitmap openBitmapFile(final String path) {
         try {
-            final Bitmap bm = BitmapFactory.decodeFile(path);
-            return bm;
+            return BitmapFactory.decodeFile(path);
         } catch (final Exception e) {
             return null;
         }
@@ -608,11 +594,7 @@ public class ViewerUtils {
 
         final String[] units = {"B", "KB", "MB", "GB", "TB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
-        int decimalPlaces = 1;
-        // new char[1] is a single NUL character, which is replaced by "#" to build the one-decimal
-        // pattern.
-        final DecimalFormat decimal = new DecimalFormat("#,##0." + new String(new char[decimalPlaces]).replace("\0", "#"));
-      
+        final DecimalFormat decimal = new DecimalFormat("#,##0.#");
         return decimal.format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
@@ -635,7 +617,6 @@ public class ViewerUtils {
                 fOut.close();
                 return true;
             } catch (final Exception e) {
-                final String msg = e.getMessage();
                 return false;
             }
         } else {
@@ -703,7 +684,6 @@ public class ViewerUtils {
                 fOut.flush();
                 fOut.close();
             } catch (final Exception e) {
-                final String msg = e.getMessage();
             }
         } 
     }

@@ -108,20 +108,19 @@ public class XSectionView extends GridLayout {
         textXSectionShowCap = (TextView)findViewById(R.id.textShowCaps);
         textXSectionShowPlane = (TextView)findViewById(R.id.textShowPlane);
 
-        butXSectionAlignXY.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        butXSectionAlignXZ.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        butXSectionAlignYZ.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        butXSectionAlignDevice.setOnClickListener(XSectionView.this.XSectionOnClickListener);
+        butXSectionAlignXY.setOnClickListener(XSectionOnClickListener);
+        butXSectionAlignXZ.setOnClickListener(XSectionOnClickListener);
+        butXSectionAlignYZ.setOnClickListener(XSectionOnClickListener);
+        butXSectionAlignDevice.setOnClickListener(XSectionOnClickListener);
 
-        butXSectionFlip.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        butXSectionShowCap.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        butXSectionShowPlane.setOnClickListener(XSectionView.this.XSectionOnClickListener);
+        butXSectionFlip.setOnClickListener(XSectionOnClickListener);
+        butXSectionShowCap.setOnClickListener(XSectionOnClickListener);
+        butXSectionShowPlane.setOnClickListener(XSectionOnClickListener);
 
-        textXSectionFlip.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        textXSectionShowCap.setOnClickListener(XSectionView.this.XSectionOnClickListener);
-        textXSectionShowPlane.setOnClickListener(XSectionView.this.XSectionOnClickListener);
+        textXSectionFlip.setOnClickListener(XSectionOnClickListener);
+        textXSectionShowCap.setOnClickListener(XSectionOnClickListener);
+        textXSectionShowPlane.setOnClickListener(XSectionOnClickListener);
 
-        new StateListDrawable();
         // StateListDrawable uses the first entry whose states match, so the selected image must
         // come first. If focused or enabled came first, a selected button would never show its
         // _sel image.
@@ -283,7 +282,6 @@ public class XSectionView extends GridLayout {
     class EdwEvent_ActivatedStateChanged implements EdwEventListener {
         @Override
         public void handler(EdwEvent evt) {
-            String msg = "Received " + evt.GetEventId().toString();
         }
     }
 
@@ -293,7 +291,6 @@ public class XSectionView extends GridLayout {
     class EdwEvent_PositionChanged implements EdwEventListener {
         @Override
         public void handler(EdwEvent evt) {
-            String msg = "Received " + evt.GetEventId().toString();
         }
     }
 }
